@@ -305,7 +305,7 @@ public class Connect {
         post.setHeader("Content-type", "application/json; charset=UTF-8");
         StringEntity se = new StringEntity(params,"utf-8");
         post.setEntity(se);
-        BasicHttpResponse responsePOST = (BasicHttpResponse) httpclient.execute(post);
+        HttpResponse responsePOST = httpclient.execute(post);
         HttpEntity httpEntity = responsePOST.getEntity();
         InputStream stream = httpEntity.getContent();
         // The body is read whatever the HTTP status, so an error page comes back as ordinary

@@ -25,7 +25,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.message.BasicHttpResponse;
+import org.apache.http.HttpResponse;
 import org.json.JSONException;
 
 public class VODconnect {
@@ -177,7 +177,7 @@ public class VODconnect {
 
 		request.setEntity(se);
 
-		BasicHttpResponse hr = (BasicHttpResponse) Connect.getNewHttpClient().execute(request);
+		HttpResponse hr = Connect.getNewHttpClient().execute(request);
 		InputStream instream = hr.getEntity().getContent();
 		String result = Connect.convertStreamToString(instream);
 

@@ -1,0 +1,103 @@
+package com.cyreTra.Connect;
+
+import com.cyreTra.Object.LoginP;
+import com.cyreTra.Object.Provider;
+import com.cyreTra.Util.MyLog;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+
+/**
+ * Reads the web service's JSON answers into the Object classes. Each answer's keys are named
+ * after the fields of the class it fills.
+ */
+public class Parse {
+
+    /**
+     * Sets each field of o whose name is a key of j; other fields keep their values.
+     */
+    static <T> T fill(T o, JSONObject j) {
+        if (j == null) return o;
+        for (Class<?> c = o.getClass(); c != Object.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                String name = f.getName();
+                if (!j.has(name) || Modifier.isStatic(f.getModifiers())) continue;
+                try {
+                    f.setAccessible(true);
+                    Class<?> t = f.getType();
+                    if (t == String.class) f.set(o, j.optString(name));
+                    else if (t == int.class) f.setInt(o, j.optInt(name));
+                    else if (t == long.class) f.setLong(o, j.optLong(name));
+                    else if (t == double.class) f.setDouble(o, j.optDouble(name, 0));
+                    else if (t == float.class) f.setFloat(o, (float) j.optDouble(name, 0));
+                    else if (t == boolean.class) f.setBoolean(o, j.optBoolean(name));
+                } catch (IllegalAccessException e) {
+                    MyLog.e("Parse", e.toString());
+                }
+            }
+        }
+        return o;
+    }
+
+    static JSONObject object(String json) {
+        try {
+            return new JSONObject(json);
+        } catch (JSONException e) {
+            MyLog.e("Parse", e.toString());
+            return new JSONObject();
+        }
+    }
+
+    /**
+     * The provider of getAuthenticationCode; an unknown code gives an empty WebServiceURL.
+     */
+    public static Provider Provider(String json, String sCustCode) {
+        Provider p = fill(new Provider(), object(json));
+        return p;
+    }
+
+    public static LoginP LoginP(String json) {
+        return fill(new LoginP(), object(json));
+    }
+
+    static JSONArray array(String json) {
+        try {
+            return new JSONArray(json);
+        } catch (JSONException e) {
+            MyLog.e("Parse", e.toString());
+            return new JSONArray();
+        }
+    }
+
+    /**
+     * The providers of getDataListForEN LIVERYCOACHCUSTOMERS, numbered in their order.
+     */
+    public static ArrayList<Provider> ProviderList(String json) {
+        JSONArray a = array(json);
+        ArrayList<Provider> list = new ArrayList<>();
+        for (int i = 0; i < a.length(); i++) {
+            Provider p = fill(new Provider(), a.optJSONObject(i));
+            p.setPos(i);
+            list.add(p);
+        }
+        return list;
+    }
+
+    /**
+     * The service URLs of getLiveryCoachDataFromTableEN, joined by "[!]".
+     */
+    public static String parseWebServiceList(String json) {
+        JSONArray a = array(json);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < a.length(); i++) {
+            if (i > 0) sb.append("[!]");
+            sb.append(a.optJSONObject(i).optString("IPADWebServiceURL"));
+        }
+        return sb.toString();
+    }
+}

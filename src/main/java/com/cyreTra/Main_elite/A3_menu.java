@@ -1,0 +1,20 @@
+package com.cyreTra.Main_elite;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.cyreTra.Util.MyApp;
+
+/**
+ * Host screen: the menu after login, one entry for each of the app's screens.
+ */
+public class A3_menu extends A0_Activity_Setting {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.a3_menu);
+        MyApp myApp = (MyApp) getApplicationContext();
+        ((TextView) findViewById(R.id.tvWelcome)).setText("Welcome " + myApp.getLoginP().getCustomerName());
+    }
+}

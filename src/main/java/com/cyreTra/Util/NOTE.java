@@ -1,0 +1,172 @@
+package com.cyreTra.Util;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.text.Normalizer;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Shared helpers of the screens: dates, phone numbers, fonts, message boxes, the network check
+ * and the request encoding (the AES of VODconnect).
+ */
+public class NOTE {
+
+    /**
+     * Told when a batch of downloads has ended, with whether all of them succeeded.
+     */
+    public interface OnTaskCompleted {
+        void UpdateDone(boolean isDone);
+    }
+
+    public static String encryptEN(String plainText) {
+        return VODconnect.encrypt(plainText, true);
+    }
+
+    public static String encrypt(String plainText, boolean isEncryptData) {
+        return VODconnect.encrypt(plainText, isEncryptData);
+    }
+
+    public static String decrypt(String cipherText) {
+        return VODconnect.decrypt(cipherText);
+    }
+
+    /**
+     * Replaces accented letters by their plain ASCII letters, as the web service expects.
+     */
+    public static String Convert_UTF8_To_ASCII(String value) {
+        if (value == null) return "";
+        return Normalizer.normalize(value, Normalizer.Form.NFD).replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
+    }
+
+    public static String convertDateToString(Date date, String format) {
+        if (date == null) return "";
+        return new SimpleDateFormat(format, Locale.US).format(date);
+    }
+
+    /**
+     * Returns null when the text does not match the format.
+     */
+    public static Date convertStringToDate(String text, String format) {
+        try {
+            return new SimpleDateFormat(format, Locale.US).parse(text);
+        } catch (ParseException | NullPointerException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Rewrites a date text from one format into another; "" when it does not match.
+     */
+    public static String convertStringDateToStringDateNewFormat(String text, String fromFormat, String toFormat) {
+        return convertDateToString(convertStringToDate(text, fromFormat), toFormat);
+    }
+
+    /**
+     * Formats a ten-digit number as (123) 456-7890; other numbers are returned as given.
+     */
+    public static String PhoneFormat(String phone) {
+        String digits = un_PhoneFormat(phone);
+        if (digits.length() != 10) return phone == null ? "" : phone;
+        return "(" + digits.substring(0, 3) + ") " + digits.substring(3, 6) + "-" + digits.substring(6);
+    }
+
+    /**
+     * Keeps only the digits of a phone number.
+     */
+    public static String un_PhoneFormat(String phone) {
+        return phone == null ? "" : phone.replaceAll("[^0-9]", "");
+    }
+
+    public static void setTextFont(Context context, int color, TextView... views) {
+        for (TextView v : views) {
+            if (v != null) {
+                v.setTextColor(color);
+                v.setTypeface(Typeface.DEFAULT_BOLD);
+            }
+        }
+    }
+
+    /**
+     * True when a network is connected; otherwise tells the user so.
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        if (isNetworkAvailable_NoSMS(context)) return true;
+        Toast.makeText(context, "No network connection!", Toast.LENGTH_LONG).show();
+        return false;
+    }
+
+    public static boolean isNetworkAvailable_NoSMS(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /**
+     * Drops the drawables and listeners of a view tree so that a closed popup frees its images.
+     */
+    public static void unbindDrawables(View view) {
+        if (view == null) return;
+        if (view.getBackground() != null) view.getBackground().setCallback(null);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                unbindDrawables(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    public static void creatMsgBox(Context context, String title, String message, String button) {
+        new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setPositiveButton(button, null).show();
+    }
+
+    public static void MsgBox(Context context, String title, String message, String button) {
+        creatMsgBox(context, title, message, button);
+    }
+
+    /**
+     * A message box with a left and, unless its text is null, a right button; the caller sets
+     * what the buttons do through event.
+     */
+    public static Dialog MsgBox_Chuan(Context context, int titleGravity, String title, int messageGravity,
+                                      String message, String left, String right, OnEventDialogInterface event) {
+        Dialog dialog = new Dialog(context);
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setPadding(24, 24, 24, 24);
+        TextView tvTitle = new TextView(context);
+        tvTitle.setGravity(titleGravity);
+        tvTitle.setText(title);
+        TextView tvMessage = new TextView(context);
+        tvMessage.setGravity(messageGravity);
+        tvMessage.setText(message);
+        Button btnLeft = new Button(context);
+        btnLeft.setText(left);
+        Button btnRight = new Button(context);
+        btnRight.setText(right);
+        btnRight.setVisibility(right == null ? View.GONE : View.VISIBLE);
+        LinearLayout buttons = new LinearLayout(context);
+        buttons.addView(btnLeft);
+        buttons.addView(btnRight);
+        root.addView(tvTitle);
+        root.addView(tvMessage);
+        root.addView(buttons);
+        dialog.setContentView(root);
+        if (event != null) event.returnDialong_ButtonLeftRight(dialog, btnLeft, btnRight);
+        dialog.show();
+        return dialog;
+    }
+}

@@ -1,0 +1,193 @@
+// Stand-in for the booking web service (a server that can't be had here), with small
+// replacements for the image, flight-status, geocoding, directions and time-zone hosts.
+// State lives in memory, seeded from standin.json (stubs/data); every answer is computed from
+// that state and the request.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
+
+public class StandInServer {
+    public static final int PORT = 8089;
+    public static final String BASE = "http://127.0.0.1:" + PORT + "/ipadwebservice/service.svc";
+    private static final String SERVICE = "/ipadwebservice/service.svc/";
+    private static final String KEY = "YOUR_AES_KEY_HERE";
+
+    /** One web-service method: the answer to a request. */
+    public interface Call {
+        String answer(Request r) throws Exception;
+    }
+
+    /** A request: its JSON body and, for the EN methods, the decoded TokenizedParams fields. */
+    public static class Request {
+        public final JSONObject body;
+        public final String[] f;
+        public final StandInServer server;
+
+        Request(JSONObject body, String[] f, StandInServer server) {
+            this.body = body;
+            this.f = f;
+            this.server = server;
+        }
+
+        /** The decoded field i, or "" past the end. */
+        public String f(int i) {
+            return i < f.length ? f[i] : "";
+        }
+    }
+
+    public final JSONObject data;
+    private final Map<String, Call> calls = new HashMap<>();
+    /** The request types of getDataListForEN (its second field). */
+    public final Map<String, Call> lists = new HashMap<>();
+    private HttpServer http;
+    private static StandInServer running;
+
+    public StandInServer() throws IOException {
+        try (InputStream in = StandInServer.class.getResourceAsStream("/standin.json")) {
+            data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (org.json.JSONException e) {
+            throw new IOException(e);
+        }
+        calls.put("getDataListForEN", r -> lists.containsKey(r.f(1)) ? lists.get(r.f(1)).answer(r) : "");
+        Accounts.register(calls, lists);
+    }
+
+    /** Starts the stand-in on loopback, once per class loader; a port already taken is left to its server. */
+    public static synchronized StandInServer start() throws IOException {
+        if (running != null) return running;
+        StandInServer s = new StandInServer();
+        try {
+            s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            s.http.createContext("/", s::handle);
+            s.http.start();
+        } catch (BindException e) {
+            System.out.println("stand-in: port " + PORT + " already served");
+        }
+        running = s;
+        return s;
+    }
+
+    public static void main(String[] args) throws IOException {
+        start();
+        System.out.println("stand-in web service at " + BASE);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        byte[] out;
+        String type = "application/json; charset=utf-8";
+        try {
+            if (path.matches("(?i).*\\.(jpg|jpeg|png|gif)$")) {
+                out = image(path);
+                type = "image/png";
+            } else {
+                String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                String method = path.contains(SERVICE) ? path.substring(path.indexOf(SERVICE) + SERVICE.length()) : path;
+                Call call = calls.get(method);
+                JSONObject json = body.trim().startsWith("{") ? new JSONObject(body) : new JSONObject();
+                String token = json.optString("TokenizedParams", "");
+                String[] f = token.startsWith("102_") ? decrypt(token.substring(4)).split("\\[\\[ENCRYPT\\]\\]", -1) : new String[0];
+                Map<String, String> query = query(ex.getRequestURI().getRawQuery());
+                for (Map.Entry<String, String> e : query.entrySet()) json.put(e.getKey(), e.getValue());
+                String answer;
+                synchronized (this) {
+                    answer = call == null ? "" : call.answer(new Request(json, f, this));
+                }
+                out = answer.getBytes(StandardCharsets.UTF_8);
+                if (call == null) {
+                    ex.sendResponseHeaders(404, out.length == 0 ? -1 : out.length);
+                    ex.close();
+                    return;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            out = new byte[0];
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> q = new HashMap<>();
+        if (raw == null) return q;
+        for (String pair : raw.split("&")) {
+            int i = pair.indexOf('=');
+            if (i > 0) q.put(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
+        }
+        return q;
+    }
+
+    /** A plain placeholder picture: one solid square, its colour taken from the file name. */
+    private static byte[] image(String path) throws IOException {
+        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Color c = new Color(Color.HSBtoRGB((path.toLowerCase().hashCode() & 0xff) / 255f, 0.6f, 0.8f));
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) img.setRGB(x, y, c.getRGB());
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", bos);
+        return bos.toByteArray();
+    }
+
+    private static Cipher cipher(int mode) throws Exception {
+        byte[] key = new byte[16];
+        byte[] k = KEY.getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(k, 0, key, 0, Math.min(k.length, 16));
+        Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        c.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(new byte[16]));
+        return c;
+    }
+
+    /** The AES of the app's requests: Base64 with [[ADD]] for + and [[AMPERSAND]] for &amp;. */
+    public static String decrypt(String text) throws Exception {
+        text = text.replace("[[ADD]]", "+").replace("[[AMPERSAND]]", "&");
+        return new String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+    }
+
+    public static String encrypt(String text) throws Exception {
+        return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(text.getBytes(StandardCharsets.UTF_8)))
+                .replace("+", "[[ADD]]").replace("&", "[[AMPERSAND]]");
+    }
+
+    /** Miles between two points (haversine). */
+    public static double miles(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 3958.8 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /** The first element of array whose key equals value, ignoring case; null when none does. */
+    public static JSONObject find(JSONArray array, String key, String value) {
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject o = array.optJSONObject(i);
+            if (o != null && o.optString(key).equalsIgnoreCase(value)) return o;
+        }
+        return null;
+    }
+}
