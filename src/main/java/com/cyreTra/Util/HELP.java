@@ -1,7 +1,13 @@
 package com.cyreTra.Util;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+
+import com.cyreTra.Main_elite.R;
 
 import java.util.Date;
 
@@ -35,5 +41,20 @@ public class HELP {
      */
     public static boolean isFile(String path) {
         return path.substring(path.lastIndexOf('/') + 1).contains(".");
+    }
+
+    /**
+     * Shows a pushed message (extras "title" and "message") as a notification.
+     */
+    public static void ReceiverC2DM(Context context, Intent intent) {
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.createNotificationChannel(new NotificationChannel("cyreTra", "Trips", NotificationManager.IMPORTANCE_DEFAULT));
+        String title = intent.getStringExtra("title");
+        Notification n = new Notification.Builder(context, "cyreTra")
+                .setSmallIcon(android.R.drawable.ic_dialog_info)
+                .setContentTitle(title == null ? context.getString(R.string.app_name) : title)
+                .setContentText(intent.getStringExtra("message"))
+                .setAutoCancel(true).build();
+        nm.notify(999, n);
     }
 }

@@ -61,4 +61,10 @@ public class MyApp extends Application {
     public String getPassword() { return Password; }
     public void setPassword(String password) { Password = password; }
     public String getsCustomerID() { return String.valueOf(loginP.getCustomerID()); }
+
+    /** The table holding the push registration (row 1). */
+    public String gettableC2DM() { return "C2DM"; }
+
+    /** The account that sends this app's push messages (setting c2dm_sender). */
+    public String getEmailSender(Context c) { return c.getString(R.string.c2dm_sender); }
 }
