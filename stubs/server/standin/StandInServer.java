@@ -73,6 +73,8 @@ public class StandInServer {
         }
         calls.put("getDataListForEN", r -> lists.containsKey(r.f(1)) ? lists.get(r.f(1)).answer(r) : "");
         Accounts.register(calls, lists);
+        Outside.register(calls, lists);
+        Site.register(calls, lists);
     }
 
     /** Starts the stand-in on loopback, once per class loader; a port already taken is left to its server. */
@@ -83,6 +85,7 @@ public class StandInServer {
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
             s.http.createContext("/", s::handle);
             s.http.start();
+            Site.listen(s);
         } catch (BindException e) {
             System.out.println("stand-in: port " + PORT + " already served");
         }
@@ -107,7 +110,7 @@ public class StandInServer {
                 String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 String method = path.contains(SERVICE) ? path.substring(path.indexOf(SERVICE) + SERVICE.length()) : path;
                 Call call = calls.get(method);
-                JSONObject json = body.trim().startsWith("{") ? new JSONObject(body) : new JSONObject();
+                JSONObject json = Site.sData(body.trim().startsWith("{") ? new JSONObject(body) : new JSONObject());
                 String token = json.optString("TokenizedParams", "");
                 String[] f = token.startsWith("102_") ? decrypt(token.substring(4)).split("\\[\\[ENCRYPT\\]\\]", -1) : new String[0];
                 Map<String, String> query = query(ex.getRequestURI().getRawQuery());
@@ -122,6 +125,7 @@ public class StandInServer {
                     ex.close();
                     return;
                 }
+                if (path.startsWith("/maps/") || path.startsWith("/timezoneJSON")) out = Outside.gzip(ex, out);
             }
         } catch (Exception e) {
             e.printStackTrace();

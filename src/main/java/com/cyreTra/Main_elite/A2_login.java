@@ -89,6 +89,7 @@ public class A2_login extends A0_Activity_Setting implements View.OnClickListene
             myApp.setLoginP(login);
             myApp.setsUserID(sUser);
             myApp.setPassword(sPass);
+            AsyncTask.execute(() -> Connect.autoDeleteTripEN(getApplicationContext()));
             startActivity(new Intent(A2_login.this, A3_menu.class));
         }
     }

@@ -5,9 +5,10 @@ package com.cyreTra.Util;
  */
 public class StringFormatCustomer {
     /**
-     * The https site of a service URL: ".../ipadwebservice/service.svc" gives ".../ipadwebservice/".
+     * The https site of a service URL: "http://host:8089/ipadwebservice/service.svc" gives
+     * "https://host/ipadwebservice/" (an http port gives way to the https default).
      */
     public static String getLinkFormWebservice(String serviceURL) {
-        return serviceURL.replaceFirst("^http://", "https://").replaceFirst("(?i)service\\.svc$", "");
+        return serviceURL.replaceFirst("^http://([^/:]+)(:\\d+)?", "https://$1").replaceFirst("(?i)service\\.svc$", "");
     }
 }
