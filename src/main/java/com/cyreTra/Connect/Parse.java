@@ -2,6 +2,8 @@ package com.cyreTra.Connect;
 
 import com.cyreTra.Object.LoginP;
 import com.cyreTra.Object.Provider;
+import com.cyreTra.Object.Result;
+import com.cyreTra.Object.Result_Step_2;
 import com.cyreTra.Util.MyLog;
 
 import org.json.JSONArray;
@@ -99,5 +101,19 @@ public class Parse {
             sb.append(a.optJSONObject(i).optString("IPADWebServiceURL"));
         }
         return sb.toString();
+    }
+
+    /**
+     * The answer of processNewCustomerEN (and of the reservation's later steps).
+     */
+    public static Result_Step_2 Result_Step_2(String json) {
+        return fill(new Result_Step_2(), object(json));
+    }
+
+    /**
+     * The answer of processNewCustomerEN with processType 2.
+     */
+    public static Result Result(String json) {
+        return fill(new Result(), object(json));
     }
 }

@@ -40,6 +40,7 @@ public class A2_login extends A0_Activity_Setting implements View.OnClickListene
         if (v.getId() == R.id.btnLogin && NOTE.isNetworkAvailable(this)) {
             new TaskProcess().execute(edtUserName.getText().toString().trim(), edtPassword.getText().toString());
         }
+        if (v.getId() == R.id.btnNewCustomer) startActivity(new Intent(this, A2_new_customer.class));
     }
 
     @SuppressLint("Range")

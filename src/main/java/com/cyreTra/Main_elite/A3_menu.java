@@ -1,5 +1,6 @@
 package com.cyreTra.Main_elite;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -16,5 +17,6 @@ public class A3_menu extends A0_Activity_Setting {
         setContentView(R.layout.a3_menu);
         MyApp myApp = (MyApp) getApplicationContext();
         ((TextView) findViewById(R.id.tvWelcome)).setText("Welcome " + myApp.getLoginP().getCustomerName());
+        findViewById(R.id.btnContactUs).setOnClickListener(v -> startActivity(new Intent(this, A3_menu_contact_us.class)));
     }
 }

@@ -34,4 +34,8 @@ public class Provider {
     public String toString() {
         return Address + " " + City + ", " + State + " " + Zip;
     }
+
+    /** Address of the company logo. */
+    private String URL_Image_P = "";
+    public String getURL_Image_P() { return URL_Image_P; }
 }

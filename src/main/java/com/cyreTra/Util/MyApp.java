@@ -61,4 +61,8 @@ public class MyApp extends Application {
     public String getPassword() { return Password; }
     public void setPassword(String password) { Password = password; }
     public String getsCustomerID() { return String.valueOf(loginP.getCustomerID()); }
+
+    private boolean NeedProfile;
+    /** Set when the profile must be loaded again before it is used. */
+    public void setNeedProfile(boolean needProfile) { NeedProfile = needProfile; }
 }

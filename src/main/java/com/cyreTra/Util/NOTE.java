@@ -6,6 +6,8 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Patterns;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -18,6 +20,8 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+
+import com.cyreTra.Main_elite.R;
 
 /**
  * Shared helpers of the screens: dates, phone numbers, fonts, message boxes, the network check
@@ -169,4 +173,46 @@ public class NOTE {
         dialog.show();
         return dialog;
     }
+
+    public static float convertDpToPixel(float dp, Context context) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
+
+    public static boolean isEmailValid(String email) {
+        return Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    /**
+     * A message box with up to two buttons: a button whose text is "" is hidden, one without a
+     * listener just closes the box. The box is handed to event before it is shown.
+     */
+    public static void creatMsgBoxYesNo1(Context context, String title, String message,
+                                         String left, final View.OnClickListener leftListener,
+                                         String right, final View.OnClickListener rightListener,
+                                         final OnClickYesNoDialogInterface event) {
+        MsgBox_Chuan(context, Gravity.CENTER, title, Gravity.CENTER, message, left, right.equals("") ? null : right,
+                new OnEventDialogInterface() {
+                    @Override
+                    public void returnDialong_ButtonLeftRight(final Dialog dialog, Button btnLeft, Button btnRight) {
+                        View.OnClickListener close = new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                dialog.cancel();
+                            }
+                        };
+                        btnLeft.setOnClickListener(leftListener != null ? leftListener : close);
+                        btnRight.setOnClickListener(rightListener != null ? rightListener : close);
+                        event.returnDialog(dialog);
+                    }
+                });
+    }
+
+    // Builds made for one provider carry its name as app_name.
+    public static boolean isPremier(Context c) { return c.getString(R.string.app_name).equals("Premier"); }
+    public static boolean isELC(Context c) { return c.getString(R.string.app_name).equals("ELC"); }
+    public static boolean isVipLimos(Context c) { return c.getString(R.string.app_name).equals("VipLimos"); }
+    public static boolean isGlobal(Context c) { return c.getString(R.string.app_name).equals("Global"); }
+    public static boolean isSignature(Context c) { return c.getString(R.string.app_name).equals("Signature"); }
+    public static boolean isZBest(Context c) { return c.getString(R.string.app_name).equals("ZBest"); }
+    public static boolean isHY(Context c) { return c.getString(R.string.app_name).equals("HY"); }
 }
