@@ -75,6 +75,7 @@ public class StandInServer {
         Accounts.register(calls, lists);
         Outside.register(calls, lists);
         Site.register(calls, lists);
+        Customers.register(calls, lists);
     }
 
     /** Starts the stand-in on loopback, once per class loader; a port already taken is left to its server. */

@@ -67,4 +67,7 @@ public class MyApp extends Application {
 
     /** The account that sends this app's push messages (setting c2dm_sender). */
     public String getEmailSender(Context c) { return c.getString(R.string.c2dm_sender); }
+    private boolean NeedProfile;
+    /** Set when the profile must be loaded again before it is used. */
+    public void setNeedProfile(boolean needProfile) { NeedProfile = needProfile; }
 }
