@@ -74,6 +74,7 @@ public class StartAndProviderTest {
         c.moveToFirst();
         assertEquals("DEMO01", c.getString(c.getColumnIndex("CustCode")));
         assertEquals(standin.StandInServer.BASE, c.getString(c.getColumnIndex("WebServiceURL")));
+        assertEquals("DEMO01", ((com.cyreTra.Util.MyApp) screen.getApplication()).getAuthenCode());
         c.close();
         db.close();
     }

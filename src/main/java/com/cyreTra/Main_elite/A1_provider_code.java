@@ -382,6 +382,7 @@ public class A1_provider_code extends A0_Activity_Setting implements android.vie
                     ContentValues cv = new ContentValues();
                     cv.put("CustomerID", providerSel.getCustomerID());
                     cv.put("CustCode", providerSel.getCustCode());
+                    cv.put("AuthenCode", providerSel.getCustCode());
                     cv.put("WebServiceURL", providerSel.getWebServiceURL());
                     cv.put("Name", providerSel.getName());
                     cv.put("Address", providerSel.getAddress());

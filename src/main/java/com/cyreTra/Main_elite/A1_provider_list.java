@@ -88,6 +88,7 @@ public class A1_provider_list extends A0_Activity_Setting {
                 ContentValues cv = new ContentValues();
                 cv.put("CustomerID", p.getCustomerID());
                 cv.put("CustCode", p.getCustCode());
+                cv.put("AuthenCode", p.getCustCode());
                 cv.put("WebServiceURL", p.getWebServiceURL());
                 cv.put("Name", p.getName());
                 cv.put("Address", p.getAddress());
