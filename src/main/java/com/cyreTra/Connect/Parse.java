@@ -1,7 +1,16 @@
 package com.cyreTra.Connect;
 
+import com.cyreTra.Object.ChauffeurPosition;
+import com.cyreTra.Object.FlightInfo;
 import com.cyreTra.Object.LoginP;
+import com.cyreTra.Object.PUDO;
+import com.cyreTra.Object.PUDOList;
+import com.cyreTra.Object.PassengerInfo;
+import com.cyreTra.Object.PassengersList;
 import com.cyreTra.Object.Provider;
+import com.cyreTra.Object.TripTotal;
+import com.cyreTra.Object.Trip_Detail;
+import com.cyreTra.Object.Trip_List_Item_Parent;
 import com.cyreTra.Util.MyLog;
 
 import org.json.JSONArray;
@@ -11,6 +20,7 @@ import org.json.JSONObject;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.function.Supplier;
 
 /**
  * Reads the web service's JSON answers into the Object classes. Each answer's keys are named
@@ -99,5 +109,50 @@ public class Parse {
             sb.append(a.optJSONObject(i).optString("IPADWebServiceURL"));
         }
         return sb.toString();
+    }
+
+    // The trips (A4_trip_list, Adapter_trip_list, S2_Alert_GPS_Tracking).
+    private static <T> ArrayList<T> list(JSONArray a, Supplier<T> make) {
+        ArrayList<T> list = new ArrayList<>();
+        for (int i = 0; a != null && i < a.length(); i++) list.add(fill(make.get(), a.optJSONObject(i)));
+        return list;
+    }
+
+    /**
+     * The customer's trips (getDataListForEN TRIPSLIST).
+     */
+    public static ArrayList<Trip_List_Item_Parent> TripList(String json) {
+        return list(array(json), Trip_List_Item_Parent::new);
+    }
+
+    /**
+     * A trip's detail (GetReservationDetailForChauffeursEN) with its passengers and stops.
+     */
+    public static Trip_Detail Trip_Detail(String json) {
+        JSONObject j = object(json);
+        Trip_Detail t = fill(new Trip_Detail(), j);
+        t.setPassengersList(list(j.optJSONArray("PassengersList"), PassengersList::new));
+        t.setPUDOList(list(j.optJSONArray("PUDOList"), PUDOList::new));
+        return t;
+    }
+
+    public static ArrayList<PUDO> PUDO(String json) {
+        return list(array(json), PUDO::new);
+    }
+
+    public static ArrayList<PassengerInfo> PassengerInfo(String json) {
+        return list(array(json), PassengerInfo::new);
+    }
+
+    public static TripTotal GetTripTotal(String json) {
+        return fill(new TripTotal(), object(json));
+    }
+
+    public static ArrayList<FlightInfo> FlightInfo(String json) {
+        return list(array(json), FlightInfo::new);
+    }
+
+    public static ChauffeurPosition ChauffeurPosition(String json) {
+        return fill(new ChauffeurPosition(), object(json));
     }
 }

@@ -195,7 +195,7 @@ public class ParserDOM_XML {
             NodeList nl_Arrival = e.getElementsByTagName(KEY_Arrival);
             for(int iA=0; iA < nl_Arrival.getLength(); iA++)
             {
-                Element eA = (Element) nl_Arrival.item(0);
+                Element eA = (Element) nl_Arrival.item(iA);
                 _BS_VerifyFlight.setArrAirportName(getValue(eA, KEY_AirportName));
                 _BS_VerifyFlight.setArrAirportCode(getValue(eA, KEY_AirportCode));
                 _BS_VerifyFlight.setArrAirpottCityName(getValue(eA, KEY_CityName));
@@ -250,7 +250,7 @@ public class ParserDOM_XML {
                 _BS_VerifyFlight.setDepAirpottCityName(getValue(eD, KEY_CityName));
                 _BS_VerifyFlight.setDepAirportStateCode(getValue(eD, KEY_StateId));
 
-                NodeList nl_DDate=e.getElementsByTagName("DateTime");
+                NodeList nl_DDate=eD.getElementsByTagName("DateTime");
                 _BS_VerifyFlight.setDepAirportDate(getValue(eD, KEY_Date));
                 _BS_VerifyFlight.setDepAirportTime(getValue(eD, KEY_Time));
 

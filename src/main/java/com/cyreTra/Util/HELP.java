@@ -36,4 +36,16 @@ public class HELP {
     public static boolean isFile(String path) {
         return path.substring(path.lastIndexOf('/') + 1).contains(".");
     }
+
+    // The trip list (Adapter_trip_list).
+    /**
+     * True when the device can place calls and send texts.
+     */
+    public static boolean isTelephone(Context context) {
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
+    }
+
+    public static int convertFromDipsToPixel(Context context, int dips) {
+        return (int) (dips * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
 }

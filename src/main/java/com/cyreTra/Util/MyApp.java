@@ -4,11 +4,17 @@ import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.provider.Settings;
 
 import com.cyreTra.Database.Database;
 import com.cyreTra.Main_elite.R;
 import com.cyreTra.Object.LoginP;
+import com.cyreTra.Object.PassengerInfo;
+import com.cyreTra.Object.Trip_List_Item_Parent;
+
+import java.util.ArrayList;
 
 /**
  * The application: holds the session (provider code, login, user) that the screens share.
@@ -61,4 +67,42 @@ public class MyApp extends Application {
     public String getPassword() { return Password; }
     public void setPassword(String password) { Password = password; }
     public String getsCustomerID() { return String.valueOf(loginP.getCustomerID()); }
+
+    // The trip list's selection, its detail download, and the vehicle alert (Adapter_trip_list,
+    // S2_Alert_GPS_Tracking).
+    private Trip_List_Item_Parent TripSelected;
+    private int IndexSelected_Backup = -1;
+    private boolean LoadingTripDetail, AlertOnOff, VoiceVehicle;
+    private String TripID_BookNow = "", TripID_For_Service_Alert = "";
+    private ArrayList<PassengerInfo> PassengerList;
+
+    public Trip_List_Item_Parent getTripSelected() { return TripSelected; }
+    public void setTripSelected(Trip_List_Item_Parent tripSelected) { TripSelected = tripSelected; }
+    public int getIndexSelected_Backup() { return IndexSelected_Backup; }
+    public void setIndexSelected_Backup(int index) { IndexSelected_Backup = index; }
+    public boolean isLoadingTripDetail() { return LoadingTripDetail; }
+    public void setLoadingTripDetail(boolean loading) { LoadingTripDetail = loading; }
+    public String getTripID_BookNow() { return TripID_BookNow; }
+    public void setTripID_BookNow(String tripID) { TripID_BookNow = tripID; }
+    public boolean getAlertOnOff() { return AlertOnOff; }
+    public void setAlertOnOff(boolean on) { AlertOnOff = on; }
+    public String getTripID_For_Service_Alert() { return TripID_For_Service_Alert; }
+    public void setTripID_For_Service_Alert(String tripID) { TripID_For_Service_Alert = tripID; }
+    public boolean isVoiceVehicle() { return VoiceVehicle; }
+    public void setVoiceVehicle(boolean voice) { VoiceVehicle = voice; }
+    public void setPassengerList(ArrayList<PassengerInfo> passengerList) { PassengerList = passengerList; }
+
+    /**
+     * The most accurate last known location of the enabled providers; null when there is none.
+     */
+    @SuppressLint("MissingPermission")
+    public Location getBestMyLocation() {
+        LocationManager lm = (LocationManager) getSystemService(LOCATION_SERVICE);
+        Location best = null;
+        for (String provider : lm.getProviders(true)) {
+            Location l = lm.getLastKnownLocation(provider);
+            if (l != null && (best == null || l.getAccuracy() < best.getAccuracy())) best = l;
+        }
+        return best;
+    }
 }

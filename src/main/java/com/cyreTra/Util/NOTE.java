@@ -3,16 +3,26 @@ package com.cyreTra.Util;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.text.Normalizer;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -168,5 +178,75 @@ public class NOTE {
         if (event != null) event.returnDialong_ButtonLeftRight(dialog, btnLeft, btnRight);
         dialog.show();
         return dialog;
+    }
+
+    // The trip list (Adapter_trip_list).
+    public static void stopMyService(Context context, Class<?> service) {
+        context.stopService(new Intent(context, service));
+    }
+
+    /**
+     * A card number with all but its last four characters shown as "*".
+     */
+    public static String hiddenNumberCreditCard(String number) {
+        if (number.length() <= 4) return number;
+        return number.substring(0, number.length() - 4).replaceAll(".", "*") + number.substring(number.length() - 4);
+    }
+
+    /**
+     * The text without any of the given characters.
+     */
+    public static String RemoveCharacters(String text, String characters) {
+        for (char c : characters.toCharArray()) text = text.replace(String.valueOf(c), "");
+        return text;
+    }
+
+    /**
+     * The picture enlarged over the screen; a tap or Back closes it and tells cancel.
+     */
+    public static void MsgBoxImage(Context context, Drawable picture, DialogInterface.OnCancelListener cancel) {
+        final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        ImageView iv = new ImageView(context);
+        iv.setImageDrawable(picture);
+        iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        iv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.cancel();
+            }
+        });
+        dialog.setContentView(iv);
+        dialog.setOnCancelListener(cancel);
+        dialog.show();
+    }
+
+    public static void MsgBoxImage1(Context context, Drawable picture, DialogInterface.OnCancelListener cancel) {
+        MsgBoxImage(context, picture, cancel);
+    }
+
+    /**
+     * Downloads the picture at a full address into the image view.
+     */
+    public static class ShowImageFromURL extends AsyncTask<String, Void, Bitmap> {
+        private final ImageView view;
+
+        public ShowImageFromURL(ImageView view) {
+            this.view = view;
+        }
+
+        @Override
+        protected Bitmap doInBackground(String... url) {
+            try (InputStream in = new URL(url[0]).openStream()) {
+                return BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
+                MyLog.e("ShowImageFromURL", e.toString());
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap bitmap) {
+            view.setImageBitmap(bitmap);
+        }
     }
 }

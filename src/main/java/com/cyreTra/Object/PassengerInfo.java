@@ -1,0 +1,10 @@
+package com.cyreTra.Object;
+
+/**
+ * One passenger of a trip as the PASSENGERSLIST list gives it.
+ */
+public class PassengerInfo {
+    private int CustomerID;
+
+    public int getCustomerID() { return CustomerID; }
+}
