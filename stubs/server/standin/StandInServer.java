@@ -73,6 +73,7 @@ public class StandInServer {
         }
         calls.put("getDataListForEN", r -> lists.containsKey(r.f(1)) ? lists.get(r.f(1)).answer(r) : "");
         Accounts.register(calls, lists);
+        Outside.register(calls, lists);
         Trips.register(calls, lists);
     }
 
@@ -123,6 +124,7 @@ public class StandInServer {
                     ex.close();
                     return;
                 }
+                if (path.startsWith("/maps/") || path.startsWith("/timezoneJSON")) out = Outside.gzip(ex, out);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.cyreTra.Connect.Connect;
 import com.cyreTra.Database.Database;
 
 import org.robolectric.Robolectric;
@@ -24,6 +25,7 @@ public class TestSupport {
 
     public static StandInServer server() {
         try {
+            Connect.OutsideBase = "http://127.0.0.1:" + StandInServer.PORT;
             return StandInServer.start();
         } catch (Exception e) {
             throw new AssertionError(e);

@@ -778,7 +778,7 @@ public class Connect {
         }
         String LinkStr = "";
         try {
-            String urlMap = "https://maps.googleapis.com/maps/api/geocode/json?latlng=%s,%s&sensor=false";
+            String urlMap = outsideHost("https://maps.googleapis.com") + "/maps/api/geocode/json?latlng=%s,%s&sensor=false";
             String urlMapFull = String.format(urlMap, "" + x, "" + y);
             LinkStr = urlBusiness(mContext, urlMapFull);
 
@@ -812,7 +812,7 @@ public class Connect {
      * hands it to GoogleParser.
      */
     public static RouteMap getRoute(Context c, double xA, double yA, String place) {
-        String url = "https://maps.googleapis.com/maps/api/directions/json?";
+        String url = outsideHost("https://maps.googleapis.com") + "/maps/api/directions/json?";
         StringBuffer urlString = new StringBuffer();
         urlString.append(url);
         urlString.append("origin=");// from
@@ -875,7 +875,7 @@ public class Connect {
      * Same request as the point-based getRoute, but from two address strings.
      */
     public static RouteMap getRoute(Context c, String origin, String destination) {
-        String url = "https://maps.googleapis.com/maps/api/directions/json?";
+        String url = outsideHost("https://maps.googleapis.com") + "/maps/api/directions/json?";
         StringBuffer urlString = new StringBuffer();
         urlString.append(url);
         urlString.append("origin=");// from
@@ -911,7 +911,7 @@ public class Connect {
         }
         String LinkStr = "";
         try {
-            String getGeoCode = "https://maps.googleapis.com/maps/api/geocode/json?address=%s&sensor=false";
+            String getGeoCode = outsideHost("https://maps.googleapis.com") + "/maps/api/geocode/json?address=%s&sensor=false";
             // Dashes become encoded spaces, angle brackets are removed, and the remaining
             // whitespace is encoded.
             address = address.replace("-", "%20");
@@ -978,7 +978,7 @@ public class Connect {
         }
         String LinkStr = "";
         try {
-         String   getGeoCode = "https://maps.googleapis.com/maps/api/geocode/json?address=%s&sensor=false";
+         String   getGeoCode = outsideHost("https://maps.googleapis.com") + "/maps/api/geocode/json?address=%s&sensor=false";
             address = address.replaceAll("\\s", "%20");
             String urlFull = String.format(getGeoCode, address);
             LinkStr = urlBusiness(c, urlFull);
@@ -1266,7 +1266,7 @@ public class Connect {
            StrictMode.setThreadPolicy(policy);
        }
        try {
-           String urlMap = "http://api.geonames.org/timezoneJSON?lat=%s&lng=%s&username=YOUR_GEONAMES_USERNAME";
+           String urlMap = outsideHost("http://api.geonames.org") + "/timezoneJSON?lat=%s&lng=%s&username=YOUR_GEONAMES_USERNAME";
            String urlMapFull = String.format(urlMap, "" + mLatLng1.latitude, "" + mLatLng1.longitude);
            url_Google = urlMapFull;
 
@@ -1303,6 +1303,16 @@ public class Connect {
            Result = new Date();
        }
        return Result;
+   }
+
+   /**
+    * The one setting of the outside hosts (Google Maps, geonames): null sends each request to its
+    * real host; runs and tests set the stand-in's base (scheme and authority) for all of them.
+    */
+   public static String OutsideBase = null;
+
+   private static String outsideHost(String realHost) {
+       return OutsideBase == null ? realHost : OutsideBase;
    }
 
 }
