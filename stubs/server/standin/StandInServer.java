@@ -76,6 +76,7 @@ public class StandInServer {
         Outside.register(calls, lists);
         Site.register(calls, lists);
         Customers.register(calls, lists);
+        Trips.register(calls, lists);
     }
 
     /** Starts the stand-in on loopback, once per class loader; a port already taken is left to its server. */

@@ -57,4 +57,16 @@ public class HELP {
                 .setAutoCancel(true).build();
         nm.notify(999, n);
     }
+
+    // The trip list (Adapter_trip_list).
+    /**
+     * True when the device can place calls and send texts.
+     */
+    public static boolean isTelephone(Context context) {
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
+    }
+
+    public static int convertFromDipsToPixel(Context context, int dips) {
+        return (int) (dips * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
 }
