@@ -1,8 +1,12 @@
 package com.cyreTra.Connect;
 
+import com.cyreTra.Object.BS_VehicleType;
 import com.cyreTra.Object.LoginP;
+import com.cyreTra.Object.OfficeHour;
+import com.cyreTra.Object.Profile;
 import com.cyreTra.Object.Provider;
 import com.cyreTra.Util.MyLog;
+import com.cyreTra.Util.NOTE;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -99,5 +103,36 @@ public class Parse {
             sb.append(a.optJSONObject(i).optString("IPADWebServiceURL"));
         }
         return sb.toString();
+    }
+
+    public static Profile Profile(String json) {
+        return fill(new Profile(), object(json));
+    }
+
+    /**
+     * The vehicle types of getDataListForEN VEHICLETYPE.
+     */
+    public static ArrayList<BS_VehicleType> VehicleType(String json) {
+        JSONArray a = array(json);
+        ArrayList<BS_VehicleType> list = new ArrayList<>();
+        for (int i = 0; i < a.length(); i++) list.add(fill(new BS_VehicleType(), a.optJSONObject(i)));
+        return list;
+    }
+
+    /**
+     * The office-hour rules of processCheckBlockDateOfficeHour; their date ranges are written
+     * MM/dd/yyyy HH:mm.
+     */
+    public static ArrayList<OfficeHour> BlockDateOfficeHour(String json) {
+        JSONArray a = array(json);
+        ArrayList<OfficeHour> list = new ArrayList<>();
+        for (int i = 0; i < a.length(); i++) {
+            JSONObject j = a.optJSONObject(i);
+            OfficeHour o = fill(new OfficeHour(), j);
+            o.setFromDateTime(NOTE.convertStringToDate(j.optString("FromDateTime"), "MM/dd/yyyy HH:mm"));
+            o.setToDateTime(NOTE.convertStringToDate(j.optString("ToDateTime"), "MM/dd/yyyy HH:mm"));
+            list.add(o);
+        }
+        return list;
     }
 }

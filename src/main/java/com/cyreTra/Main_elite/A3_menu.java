@@ -1,6 +1,8 @@
 package com.cyreTra.Main_elite;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cyreTra.Util.MyApp;
@@ -16,5 +18,11 @@ public class A3_menu extends A0_Activity_Setting {
         setContentView(R.layout.a3_menu);
         MyApp myApp = (MyApp) getApplicationContext();
         ((TextView) findViewById(R.id.tvWelcome)).setText("Welcome " + myApp.getLoginP().getCustomerName());
+        findViewById(R.id.btnBookRide).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(A3_menu.this, BS_0_Main.class).putExtra("BookType", 0));
+            }
+        });
     }
 }

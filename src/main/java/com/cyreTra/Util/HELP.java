@@ -3,6 +3,7 @@ package com.cyreTra.Util;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -35,5 +36,26 @@ public class HELP {
      */
     public static boolean isFile(String path) {
         return path.substring(path.lastIndexOf('/') + 1).contains(".");
+    }
+
+    /**
+     * The day of the week of a date, 1 (Sunday) to 7 (Saturday): the Type of the office-hour
+     * rules that hold for that day.
+     */
+    public static int dayOfTheWeek(Date date) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        return c.get(Calendar.DAY_OF_WEEK);
+    }
+
+    /**
+     * True when the pickup is at least the login's AllowToBook hours after now (the time where
+     * the trip starts); otherwise tells the user so.
+     */
+    public static boolean checkPUDateTime(Context context, Date pickup, Date now) {
+        int hours = ((MyApp) context.getApplicationContext()).getLoginP().getAllowToBook();
+        if (pickup != null && pickup.getTime() >= now.getTime() + hours * 60 * 60 * 1000L) return true;
+        MsgBox_Simple(context, "", "The pickup time must be at least " + hours + " hour(s) from now.", "OK");
+        return false;
     }
 }

@@ -8,7 +8,13 @@ import android.provider.Settings;
 
 import com.cyreTra.Database.Database;
 import com.cyreTra.Main_elite.R;
+import com.cyreTra.Object.BS_VehicleType;
 import com.cyreTra.Object.LoginP;
+import com.cyreTra.Object.OfficeHour;
+import com.cyreTra.Object.Profile;
+import com.cyreTra.Object.Reservation_BS;
+
+import java.util.ArrayList;
 
 /**
  * The application: holds the session (provider code, login, user) that the screens share.
@@ -61,4 +67,27 @@ public class MyApp extends Application {
     public String getPassword() { return Password; }
     public void setPassword(String password) { Password = password; }
     public String getsCustomerID() { return String.valueOf(loginP.getCustomerID()); }
+
+    // the booking (BS_0_Main and its steps)
+    private int BookType;
+    private Reservation_BS reservation_BS;
+    private ArrayList<OfficeHour> OfficeHour = new ArrayList<>();
+    private ArrayList<BS_VehicleType> BS_VehicleType;
+    private Profile profile;
+    private boolean ExitMakeReservation;
+
+    public int getBookType() { return BookType; }
+    public void setBookType(int bookType) { BookType = bookType; }
+    public Reservation_BS getReservation_BS() { return reservation_BS; }
+    public void setReservation_BS(Reservation_BS reservation) { reservation_BS = reservation; }
+    /** The company's office-hour rules, loaded when a booking starts. */
+    public ArrayList<OfficeHour> getOfficeHour() { return OfficeHour; }
+    public void setOfficeHour(ArrayList<OfficeHour> officeHour) { OfficeHour = officeHour; }
+    /** The vehicle types once loaded by BS_4_Vehicle_Type. */
+    public ArrayList<BS_VehicleType> getBS_VehicleType() { return BS_VehicleType; }
+    public void setBS_VehicleType(ArrayList<BS_VehicleType> list) { BS_VehicleType = list; }
+    public void setProfile(Profile profile) { this.profile = profile; }
+    /** Set when the booking is over (submitted or cancelled): the hub then closes. */
+    public boolean isExitMakeReservation() { return ExitMakeReservation; }
+    public void setExitMakeReservation(boolean exit) { ExitMakeReservation = exit; }
 }

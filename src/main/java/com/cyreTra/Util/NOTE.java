@@ -1,5 +1,6 @@
 package com.cyreTra.Util;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -12,6 +13,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.cyreTra.Main_elite.R;
 
 import java.text.Normalizer;
 import java.text.ParseException;
@@ -168,5 +171,58 @@ public class NOTE {
         if (event != null) event.returnDialong_ButtonLeftRight(dialog, btnLeft, btnRight);
         dialog.show();
         return dialog;
+    }
+
+    /**
+     * The white-label builds: each company's build of the app has its own package name, and a
+     * few texts and colours differ for them.
+     */
+    private static boolean isCompany(Context context, String company) {
+        return context.getPackageName().toLowerCase(Locale.US).contains(company);
+    }
+
+    public static boolean isGreene(Context context) { return isCompany(context, "greene"); }
+    public static boolean isABC(Context context) { return isCompany(context, "abc"); }
+    public static boolean isTristar(Context context) { return isCompany(context, "tristar"); }
+    public static boolean isBoston(Context context) { return isCompany(context, "boston"); }
+    public static boolean isPontarelli(Context context) { return isCompany(context, "pontarelli"); }
+    public static boolean isConcierge(Context context) { return isCompany(context, "concierge"); }
+    public static boolean isGlobalLimo(Context context) { return isCompany(context, "globallimo"); }
+
+    public static void setTextColorForListControl(int color, TextView... views) {
+        for (TextView v : views) v.setTextColor(color);
+    }
+
+    public static void setTextUpperCaseForListControl(TextView... views) {
+        for (TextView v : views) v.setText(v.getText().toString().toUpperCase(Locale.US));
+    }
+
+    /**
+     * Asks whether to cancel the order being booked; YES drops the reservation and closes the
+     * booking (the hub BS_0_Main closes when it sees ExitMakeReservation).
+     */
+    public static void DialogCancelOrder(final Activity activity, int BookType) {
+        final Dialog dialog = new Dialog(activity, R.style.myDialog);
+        dialog.setContentView(R.layout.dialog_cancel_order);
+        ((TextView) dialog.findViewById(R.id.tvTitle)).setText("Cancel Order");
+        ((TextView) dialog.findViewById(R.id.tvTextMessage)).setText(BookType == 7
+                ? "Do you want to cancel the changes to this trip?" : "Do you want to cancel this order?");
+        dialog.findViewById(R.id.btnNo).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.cancel();
+            }
+        });
+        dialog.findViewById(R.id.btnYes).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MyApp store = (MyApp) activity.getApplicationContext();
+                store.setReservation_BS(null);
+                store.setExitMakeReservation(true);
+                dialog.cancel();
+                activity.finish();
+            }
+        });
+        dialog.show();
     }
 }

@@ -1,0 +1,135 @@
+package com.cyreTra.Main_elite;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cyreTra.Connect.Connect;
+import com.cyreTra.Connect.Parse;
+import com.cyreTra.Object.BS_Pudo;
+import com.cyreTra.Object.Reservation_BS;
+import com.cyreTra.Util.HELP;
+import com.cyreTra.Util.MyApp;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Host screen: the booking hub, started with an int extra BookType. It keeps MyApp's reservation
+ * (a return trip comes with one) or creates one, loads the company's office-hour rules, takes the
+ * pickup and drop-off addresses and the passenger count, and opens the booking steps in order: a
+ * step's RESULT_OK opens the next step, RESULT_CANCELED the one before, Summary (1) comes back
+ * here. It closes once the booking is submitted or cancelled.
+ */
+public class BS_0_Main extends A0_Activity_Setting implements View.OnClickListener {
+    private static final Class<?>[] STEPS = {BS_1_Pickup_Date_Time.class, BS_4_Vehicle_Type.class,
+            BS_6_Reservation_Instructions.class};
+    private EditText[] pickup, dropoff;
+    private EditText edtPassengers;
+    private MyApp store;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.bs_0_main);
+        store = (MyApp) getApplicationContext();
+        store.setBookType(getIntent().getIntExtra("BookType", 0));
+        store.setExitMakeReservation(false);
+        if (store.getReservation_BS() == null) store.setReservation_BS(new Reservation_BS());
+        pickup = fields(R.id.edtPickupStreet, R.id.edtPickupCity, R.id.edtPickupState, R.id.edtPickupZip);
+        dropoff = fields(R.id.edtDropoffStreet, R.id.edtDropoffCity, R.id.edtDropoffState, R.id.edtDropoffZip);
+        edtPassengers = findViewById(R.id.edtPassengers);
+        Reservation_BS reservation = store.getReservation_BS();
+        ArrayList<BS_Pudo> stops = reservation.getPUDO_List();
+        if (stops.size() > 0) {
+            show(pickup, stops.get(0));
+            show(dropoff, stops.get(stops.size() - 1));
+        }
+        edtPassengers.setText(String.valueOf(reservation.getPassenger_Count()));
+        findViewById(R.id.btnContinue).setOnClickListener(this);
+        showSummary();
+        if (store.getLoginP().getEnableOfficeHours() != 0) new TaskOfficeHour().execute();
+    }
+
+    private EditText[] fields(int... ids) {
+        EditText[] f = new EditText[ids.length];
+        for (int i = 0; i < ids.length; i++) f[i] = findViewById(ids[i]);
+        return f;
+    }
+
+    private void show(EditText[] f, BS_Pudo stop) {
+        f[0].setText(stop.getStreet());
+        f[1].setText(stop.getCity());
+        f[2].setText(stop.getState());
+        f[3].setText(stop.getZipCode());
+    }
+
+    private void keep(EditText[] f, BS_Pudo stop) {
+        stop.setStreet(f[0].getText().toString().trim());
+        stop.setCity(f[1].getText().toString().trim());
+        stop.setState(f[2].getText().toString().trim());
+        stop.setZipCode(f[3].getText().toString().trim());
+    }
+
+    private void showSummary() {
+        Reservation_BS r = store.getReservation_BS();
+        ((TextView) findViewById(R.id.tvSummary)).setText("Pickup time: " + r.getPUDateTime()
+                + "\nVehicle: " + r.getVehicleType().getVehicle_type_desc() + "\nNotes: " + r.getNotes());
+    }
+
+    @Override
+    public void onClick(View v) {
+        String passengers = edtPassengers.getText().toString();
+        if (pickup[0].length() == 0 || pickup[1].length() == 0 || dropoff[0].length() == 0 || dropoff[1].length() == 0
+                || passengers.equals("") || Integer.parseInt(passengers) < 1) {
+            HELP.MsgBox_Simple(this, "", "Please enter the pickup and drop-off addresses and the number of passengers.", "OK");
+            return;
+        }
+        Reservation_BS reservation = store.getReservation_BS();
+        ArrayList<BS_Pudo> stops = reservation.getPUDO_List();
+        if (stops.size() == 0) {
+            stops.add(new BS_Pudo(0));
+            stops.add(new BS_Pudo(2));
+        }
+        keep(pickup, stops.get(0));
+        keep(dropoff, stops.get(stops.size() - 1));
+        reservation.setPassenger_Count(Integer.parseInt(passengers));
+        open(0);
+    }
+
+    private void open(int step) {
+        startActivityForResult(new Intent(this, STEPS[step]), step);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (store.isExitMakeReservation()) {
+            finish();
+        } else if (resultCode == RESULT_OK && requestCode + 1 < STEPS.length) {
+            open(requestCode + 1);
+        } else if (resultCode == RESULT_CANCELED && requestCode > 0) {
+            open(requestCode - 1);
+        } else {
+            showSummary();
+        }
+    }
+
+    /** The company's office-hour rules, which the steps check the booking against. */
+    private class TaskOfficeHour extends AsyncTask<Void, Void, String> {
+        @Override
+        protected String doInBackground(Void... params) {
+            HashMap<String, String> param = new HashMap<>();
+            param.put("sUIUD", store.getsUIUD());
+            return Connect.WebService(store.getURL(BS_0_Main.this), "processCheckBlockDateOfficeHour", param);
+        }
+
+        @Override
+        protected void onPostExecute(String json) {
+            store.setOfficeHour(Parse.BlockDateOfficeHour(json));
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.cyreTra.Object;
+
+/**
+ * A vehicle type of the company as getDataListForEN VEHICLETYPE returns it: its id, name, how
+ * many passengers it seats.
+ */
+public class BS_VehicleType {
+    private int Vehicle_type, MaxPassenger;
+    private String Vehicle_type_desc = "";
+
+    public int getVehicle_type() { return Vehicle_type; }
+    public String getVehicle_type_desc() { return Vehicle_type_desc; }
+    public int getMaxPassenger() { return MaxPassenger; }
+}
