@@ -76,6 +76,7 @@ public class StandInServer {
         Outside.register(calls, lists);
         Site.register(calls, lists);
         Customers.register(calls, lists);
+        Booking.register(calls, lists);
         Trips.register(calls, lists);
     }
 

@@ -1,12 +1,15 @@
 package com.cyreTra.Connect;
 
+import com.cyreTra.Object.BS_VehicleType;
 import com.cyreTra.Object.ChauffeurPosition;
 import com.cyreTra.Object.FlightInfo;
 import com.cyreTra.Object.LoginP;
+import com.cyreTra.Object.OfficeHour;
 import com.cyreTra.Object.PUDO;
 import com.cyreTra.Object.PUDOList;
 import com.cyreTra.Object.PassengerInfo;
 import com.cyreTra.Object.PassengersList;
+import com.cyreTra.Object.Profile;
 import com.cyreTra.Object.Provider;
 import com.cyreTra.Object.Result;
 import com.cyreTra.Object.Result_Step_2;
@@ -14,6 +17,7 @@ import com.cyreTra.Object.TripTotal;
 import com.cyreTra.Object.Trip_Detail;
 import com.cyreTra.Object.Trip_List_Item_Parent;
 import com.cyreTra.Util.MyLog;
+import com.cyreTra.Util.NOTE;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -170,5 +174,33 @@ public class Parse {
 
     public static ChauffeurPosition ChauffeurPosition(String json) {
         return fill(new ChauffeurPosition(), object(json));
+    }
+
+    public static Profile Profile(String json) {
+        return fill(new Profile(), object(json));
+    }
+
+    /**
+     * The vehicle types of getDataListForEN VEHICLETYPE.
+     */
+    public static ArrayList<BS_VehicleType> VehicleType(String json) {
+        return list(array(json), BS_VehicleType::new);
+    }
+
+    /**
+     * The office-hour rules of processCheckBlockDateOfficeHour; their date ranges are written
+     * MM/dd/yyyy HH:mm.
+     */
+    public static ArrayList<OfficeHour> BlockDateOfficeHour(String json) {
+        JSONArray a = array(json);
+        ArrayList<OfficeHour> list = new ArrayList<>();
+        for (int i = 0; i < a.length(); i++) {
+            JSONObject j = a.optJSONObject(i);
+            OfficeHour o = fill(new OfficeHour(), j);
+            o.setFromDateTime(NOTE.convertStringToDate(j.optString("FromDateTime"), "MM/dd/yyyy HH:mm"));
+            o.setToDateTime(NOTE.convertStringToDate(j.optString("ToDateTime"), "MM/dd/yyyy HH:mm"));
+            list.add(o);
+        }
+        return list;
     }
 }

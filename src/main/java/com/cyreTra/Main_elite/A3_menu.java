@@ -25,5 +25,11 @@ public class A3_menu extends A0_Activity_Setting {
                 startActivity(new Intent(A3_menu.this, A4_trip_list.class));
             }
         });
+        findViewById(R.id.btnBookRide).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(A3_menu.this, BS_0_Main.class).putExtra("BookType", 0));
+            }
+        });
     }
 }

@@ -34,6 +34,9 @@ import java.util.HashMap;
  * bottom buttons it enables for the opened trip: Modify, Cancel, Message and Calendar.
  */
 public class A4_trip_list extends A0_Activity_Setting implements View.OnClickListener {
+    /** The trip being modified as it was (pickup date/time, vehicle type), for the booking steps to tell what changed. */
+    public static String DateBackup = "";
+    public static int VehicleBackup;
     private static final int MODIFY = 7, MESSAGES = 8, CALENDAR = 9, MY_CAR = 206;
     private Adapter_trip_list adapter;
     private Button btnMessage, btnCalendar, btnRebook, btnModify, btnCancel;
@@ -75,7 +78,7 @@ public class A4_trip_list extends A0_Activity_Setting implements View.OnClickLis
         final Trip_List_Item_Parent trip = selected();
         if (v == btnModify) {
             // the booking hub edits the selected trip (MyApp.getTripSelected)
-            startActivityForResult(new Intent().setClassName(this, "com.cyreTra.Main_elite.BS_0_Main").putExtra("BookType", 7), MODIFY);
+            startActivityForResult(new Intent(this, BS_0_Main.class).putExtra("BookType", 7), MODIFY);
         } else if (v == btnMessage) {
             Intent intent = new Intent(this, A4_trip_list_messages.class);
             intent.putExtra("sTripID", trip.getTripID());

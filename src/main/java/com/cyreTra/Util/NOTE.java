@@ -1,5 +1,6 @@
 package com.cyreTra.Util;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -217,14 +218,6 @@ public class NOTE {
                 });
     }
 
-    // Builds made for one provider carry its name as app_name.
-    public static boolean isPremier(Context c) { return c.getString(R.string.app_name).equals("Premier"); }
-    public static boolean isELC(Context c) { return c.getString(R.string.app_name).equals("ELC"); }
-    public static boolean isVipLimos(Context c) { return c.getString(R.string.app_name).equals("VipLimos"); }
-    public static boolean isGlobal(Context c) { return c.getString(R.string.app_name).equals("Global"); }
-    public static boolean isSignature(Context c) { return c.getString(R.string.app_name).equals("Signature"); }
-    public static boolean isZBest(Context c) { return c.getString(R.string.app_name).equals("ZBest"); }
-    public static boolean isHY(Context c) { return c.getString(R.string.app_name).equals("HY"); }
     // The trip list (Adapter_trip_list).
     public static void stopMyService(Context context, Class<?> service) {
         context.stopService(new Intent(context, service));
@@ -293,5 +286,65 @@ public class NOTE {
         protected void onPostExecute(Bitmap bitmap) {
             view.setImageBitmap(bitmap);
         }
+    }
+
+    /**
+     * The white-label builds: each company's build of the app has its own package name, and a
+     * few texts and colours differ for them.
+     */
+    private static boolean isCompany(Context context, String company) {
+        return context.getPackageName().toLowerCase(Locale.US).contains(company);
+    }
+
+    public static boolean isGreene(Context context) { return isCompany(context, "greene"); }
+    public static boolean isABC(Context context) { return isCompany(context, "abc"); }
+    public static boolean isTristar(Context context) { return isCompany(context, "tristar"); }
+    public static boolean isBoston(Context context) { return isCompany(context, "boston"); }
+    public static boolean isPontarelli(Context context) { return isCompany(context, "pontarelli"); }
+    public static boolean isConcierge(Context context) { return isCompany(context, "concierge"); }
+    public static boolean isGlobalLimo(Context context) { return isCompany(context, "globallimo"); }
+    public static boolean isPremier(Context context) { return isCompany(context, "premier"); }
+    public static boolean isELC(Context context) { return isCompany(context, "elc"); }
+    public static boolean isVipLimos(Context context) { return isCompany(context, "viplimos"); }
+    public static boolean isGlobal(Context context) { return isCompany(context, "global"); }
+    public static boolean isSignature(Context context) { return isCompany(context, "signature"); }
+    public static boolean isZBest(Context context) { return isCompany(context, "zbest"); }
+    public static boolean isHY(Context context) { return isCompany(context, "hy"); }
+
+    public static void setTextColorForListControl(int color, TextView... views) {
+        for (TextView v : views) v.setTextColor(color);
+    }
+
+    public static void setTextUpperCaseForListControl(TextView... views) {
+        for (TextView v : views) v.setText(v.getText().toString().toUpperCase(Locale.US));
+    }
+
+    /**
+     * Asks whether to cancel the order being booked; YES drops the reservation and closes the
+     * booking (the hub BS_0_Main closes when it sees ExitMakeReservation).
+     */
+    public static void DialogCancelOrder(final Activity activity, int BookType) {
+        final Dialog dialog = new Dialog(activity, R.style.myDialog);
+        dialog.setContentView(R.layout.dialog_cancel_order);
+        ((TextView) dialog.findViewById(R.id.tvTitle)).setText("Cancel Order");
+        ((TextView) dialog.findViewById(R.id.tvTextMessage)).setText(BookType == 7
+                ? "Do you want to cancel the changes to this trip?" : "Do you want to cancel this order?");
+        dialog.findViewById(R.id.btnNo).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.cancel();
+            }
+        });
+        dialog.findViewById(R.id.btnYes).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MyApp store = (MyApp) activity.getApplicationContext();
+                store.setReservation_BS(null);
+                store.setExitMakeReservation(true);
+                dialog.cancel();
+                activity.finish();
+            }
+        });
+        dialog.show();
     }
 }
