@@ -1,16 +1,22 @@
 // Part of the stand-in web service (see StandInServer): the customers' trips (data "trips", with
 // "chauffeurs", "vehicles", "messages" and "flights"): the trip list, a trip's detail, stops,
-// passengers and price, cancelling a trip, and the FlightView flight-status XML.
+// passengers and price, cancelling a trip, the FlightView flight-status XML, a trip's messages,
+// and where its chauffeur is.
 package standin;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 class Trips {
+    /** When the chauffeurs set out: the stand-in's start. */
+    static final long STARTED = System.currentTimeMillis();
+
     static void register(Map<String, StandInServer.Call> calls, Map<String, StandInServer.Call> lists) {
         lists.put("TRIPSLIST", Trips::list);
         lists.put("PUDOADDRESSESLIST", r -> trip(r, r.f(3)).getJSONArray("Stops").toString());
@@ -19,6 +25,9 @@ class Trips {
         calls.put("processGetTripPriceByTripID", r -> price(trip(r, r.body.optString("iTripID"))).toString());
         calls.put("getFlightViewURLList", Trips::flightViews);
         calls.put("/flightview/verify", Trips::flightStatus);
+        lists.put("TRIPMESSAGES", r -> messages(r, r.f(3).substring(r.f(3).lastIndexOf(':') + 1)));
+        calls.put("processDeleteMessage", Trips::deleteMessages);
+        calls.put("getGPSPositionEN", Trips::gpsPosition);
         // the other processReservation requests (bookings) stay with whoever registered them
         StandInServer.Call other = calls.get("processReservation");
         calls.put("processReservation", r -> r.body.optString("sRequestType").equals("RESERVATION:CANCEL") ? cancel(r)
@@ -169,5 +178,59 @@ class Trips {
                 + "</Time><AirlineData/></DateTime>" : "")
                 + "<Terminal>" + s.optString("Terminal") + "</Terminal><Gate>" + s.optString("Gate") + "</Gate><Baggage>"
                 + s.optString("Baggage") + "</Baggage></" + tag + ">";
+    }
+
+    /** The trip's messages; each counts as read from then on (OldMessasge). */
+    static String messages(StandInServer.Request r, String tripID) throws Exception {
+        JSONArray all = r.server.data.getJSONArray("messages"), out = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject m = all.getJSONObject(i);
+            if (!m.getString("TripID").equals(tripID)) continue;
+            out.put(new JSONObject(m.toString()).put("OldMessasge", !m.optBoolean("IsNew")));
+            m.put("IsNew", false);
+        }
+        return out.toString();
+    }
+
+    /** sTripID, sMessageIDs ("1,2"): those messages removed; answers the trip's messages. */
+    static String deleteMessages(StandInServer.Request r) throws Exception {
+        String tripID = r.body.optString("sTripID");
+        List<String> ids = Arrays.asList(r.body.optString("sMessageIDs").split(","));
+        JSONArray all = r.server.data.getJSONArray("messages");
+        for (int i = all.length() - 1; i >= 0; i--) {
+            JSONObject m = all.getJSONObject(i);
+            if (m.getString("TripID").equals(tripID) && ids.contains(m.getString("MessageID"))) all.remove(i);
+        }
+        return messages(r, tripID);
+    }
+
+    /** A stop as an address: street, city, state and zip, or its description. */
+    static String address(JSONObject stop) {
+        return stop.optString("Street").isEmpty() ? stop.optString("PUDODesciption")
+                : stop.optString("Street") + ", " + stop.optString("City") + ", " + stop.optString("State") + " " + stop.optString("Zip");
+    }
+
+    /**
+     * Fields: device, customer, trip id, longitude, latitude. The trip's status, its chauffeur's and
+     * vehicle's positions and its pickup and drop-off; on the way, the chauffeur drives toward the
+     * pickup at 30 mph from the stand-in's start.
+     */
+    static String gpsPosition(StandInServer.Request r) throws Exception {
+        JSONObject t = trip(r, r.f(2));
+        JSONObject c = of(r, "chauffeurs", "ChauffeurID", t), v = of(r, "vehicles", "VehicleID", t);
+        JSONArray stops = t.getJSONArray("Stops");
+        JSONObject pickup = stops.getJSONObject(0);
+        double lat = c.optDouble("Latitude", 0), lng = c.optDouble("Longitude", 0);
+        if (t.getString("Status").equals("On The Way") && c.has("Latitude") && pickup.has("Latitude")) {
+            double toLat = pickup.getDouble("Latitude"), toLng = pickup.getDouble("Longitude");
+            double hours = (System.currentTimeMillis() - STARTED) / 3600000.0;
+            double part = Math.min(1, hours * 30 / StandInServer.miles(lat, lng, toLat, toLng));
+            lat += (toLat - lat) * part;
+            lng += (toLng - lng) * part;
+        }
+        return new JSONObject().put("StatusDescription", t.getString("Status"))
+                .put("Latitude_Chauffeur", lat).put("Longitude_Chauffeur", lng)
+                .put("Latitude_Vehicle", v.optDouble("Latitude", 0)).put("Longitude_Vehicle", v.optDouble("Longitude", 0))
+                .put("PickupDesc", address(pickup)).put("DropoffDesc", address(stops.getJSONObject(stops.length() - 1))).toString();
     }
 }

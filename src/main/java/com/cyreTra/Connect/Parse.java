@@ -3,6 +3,7 @@ package com.cyreTra.Connect;
 import com.cyreTra.Object.ChauffeurPosition;
 import com.cyreTra.Object.FlightInfo;
 import com.cyreTra.Object.LoginP;
+import com.cyreTra.Object.MessageDetail;
 import com.cyreTra.Object.PUDO;
 import com.cyreTra.Object.PUDOList;
 import com.cyreTra.Object.PassengerInfo;
@@ -12,6 +13,7 @@ import com.cyreTra.Object.TripTotal;
 import com.cyreTra.Object.Trip_Detail;
 import com.cyreTra.Object.Trip_List_Item_Parent;
 import com.cyreTra.Util.MyLog;
+import com.cyreTra.Util.NOTE;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -154,5 +156,18 @@ public class Parse {
 
     public static ChauffeurPosition ChauffeurPosition(String json) {
         return fill(new ChauffeurPosition(), object(json));
+    }
+
+    /**
+     * A trip's messages (getDataListForEN TRIPMESSAGES, processDeleteMessage); MessageDate is
+     * "MM/dd/yyyy HH:mm".
+     */
+    public static ArrayList<MessageDetail> MessageDetail(String json) {
+        JSONArray a = array(json);
+        ArrayList<MessageDetail> list = list(a, MessageDetail::new);
+        for (int i = 0; i < list.size(); i++) {
+            list.get(i).setMessageDate(NOTE.convertStringToDate(a.optJSONObject(i).optString("MessageDate"), "MM/dd/yyyy HH:mm"));
+        }
+        return list;
     }
 }

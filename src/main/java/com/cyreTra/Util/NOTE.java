@@ -249,4 +249,9 @@ public class NOTE {
             view.setImageBitmap(bitmap);
         }
     }
+
+    // The trip's messages (Adapter_trip_list_message).
+    public static Date getDateFromCurrentDate_AddDays(int days) {
+        return new Date(System.currentTimeMillis() + days * 86400000L);
+    }
 }
