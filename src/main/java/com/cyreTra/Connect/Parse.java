@@ -5,6 +5,7 @@ import com.cyreTra.Object.ChauffeurPosition;
 import com.cyreTra.Object.FlightInfo;
 import com.cyreTra.Object.LoginP;
 import com.cyreTra.Object.OfficeHour;
+import com.cyreTra.Object.MessageDetail;
 import com.cyreTra.Object.PUDO;
 import com.cyreTra.Object.PUDOList;
 import com.cyreTra.Object.PassengerInfo;
@@ -200,6 +201,19 @@ public class Parse {
             o.setFromDateTime(NOTE.convertStringToDate(j.optString("FromDateTime"), "MM/dd/yyyy HH:mm"));
             o.setToDateTime(NOTE.convertStringToDate(j.optString("ToDateTime"), "MM/dd/yyyy HH:mm"));
             list.add(o);
+        }
+        return list;
+    }
+
+    /**
+     * A trip's messages (getDataListForEN TRIPMESSAGES, processDeleteMessage); MessageDate is
+     * "MM/dd/yyyy HH:mm".
+     */
+    public static ArrayList<MessageDetail> MessageDetail(String json) {
+        JSONArray a = array(json);
+        ArrayList<MessageDetail> list = list(a, MessageDetail::new);
+        for (int i = 0; i < list.size(); i++) {
+            list.get(i).setMessageDate(NOTE.convertStringToDate(a.optJSONObject(i).optString("MessageDate"), "MM/dd/yyyy HH:mm"));
         }
         return list;
     }
