@@ -74,6 +74,7 @@ public class StandInServer {
         calls.put("getDataListForEN", r -> lists.containsKey(r.f(1)) ? lists.get(r.f(1)).answer(r) : "");
         Accounts.register(calls, lists);
         Booking.register(calls, lists);
+        Payment.register(calls, lists);
     }
 
     /** Starts the stand-in on loopback, once per class loader; a port already taken is left to its server. */

@@ -22,6 +22,7 @@ import com.cyreTra.Main_elite.A3_menu;
 import com.cyreTra.Main_elite.BS_0_Main;
 import com.cyreTra.Main_elite.BS_1_Pickup_Date_Time;
 import com.cyreTra.Main_elite.BS_4_Vehicle_Type;
+import com.cyreTra.Main_elite.BS_5_Payment_Main;
 import com.cyreTra.Main_elite.BS_6_Reservation_Instructions;
 import com.cyreTra.Main_elite.R;
 import com.cyreTra.Object.Reservation_BS;
@@ -90,6 +91,9 @@ public class BookingStepsTest {
         shadowOf(hub).receiveResult(s4, Activity.RESULT_CANCELED, null);
         assertEquals(BS_1_Pickup_Date_Time.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
         shadowOf(hub).receiveResult(s4, Activity.RESULT_OK, null);
+        Intent s5 = shadowOf(hub).getNextStartedActivity();
+        assertEquals(BS_5_Payment_Main.class.getName(), s5.getComponent().getClassName());
+        shadowOf(hub).receiveResult(s5, Activity.RESULT_OK, null);
         Intent s6 = shadowOf(hub).getNextStartedActivity();
         assertEquals(BS_6_Reservation_Instructions.class.getName(), s6.getComponent().getClassName());
         shadowOf(hub).receiveResult(s6, 1, null);

@@ -1,8 +1,10 @@
 package com.cyreTra.Connect;
 
+import com.cyreTra.Object.AccountGroupList;
 import com.cyreTra.Object.BS_VehicleType;
 import com.cyreTra.Object.LoginP;
 import com.cyreTra.Object.OfficeHour;
+import com.cyreTra.Object.PaymentHistory;
 import com.cyreTra.Object.Profile;
 import com.cyreTra.Object.Provider;
 import com.cyreTra.Util.MyLog;
@@ -15,6 +17,7 @@ import org.json.JSONObject;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Reads the web service's JSON answers into the Object classes. Each answer's keys are named
@@ -105,8 +108,22 @@ public class Parse {
         return sb.toString();
     }
 
+    /**
+     * The profile of getCustomerProfileOnPhoneEN: the saved payments, each with its account
+     * groups.
+     */
     public static Profile Profile(String json) {
-        return fill(new Profile(), object(json));
+        Profile profile = new Profile();
+        JSONArray a = object(json).optJSONArray("ArrPaymentHistory");
+        for (int i = 0; a != null && i < a.length(); i++) {
+            PaymentHistory ph = fill(new PaymentHistory(), a.optJSONObject(i));
+            JSONArray groups = a.optJSONObject(i).optJSONArray("AccountGroupList");
+            for (int g = 0; groups != null && g < groups.length(); g++) {
+                ph.getAccountGroupList().add(fill(new AccountGroupList(), groups.optJSONObject(g)));
+            }
+            profile.getArrPaymentHistory().add(ph);
+        }
+        return profile;
     }
 
     /**
@@ -134,5 +151,21 @@ public class Parse {
             list.add(o);
         }
         return list;
+    }
+
+    /**
+     * The rate of processGetZoneRates as the screens show it, "Zone rate: $45.00"; "" when the
+     * stops lie in no zone.
+     */
+    public static String ZoneRates(String json) {
+        JSONObject j = object(json);
+        return j.has("ZoneRate") ? String.format(Locale.US, "Zone rate: $%.2f", j.optDouble("ZoneRate")) : "";
+    }
+
+    /**
+     * The message of processCustomerProfileEN SAVEDEFAULT.
+     */
+    public static String DefaultPayment(String json) {
+        return object(json).optString("ResultDes");
     }
 }

@@ -26,7 +26,7 @@ import java.util.HashMap;
  */
 public class BS_0_Main extends A0_Activity_Setting implements View.OnClickListener {
     private static final Class<?>[] STEPS = {BS_1_Pickup_Date_Time.class, BS_4_Vehicle_Type.class,
-            BS_6_Reservation_Instructions.class};
+            BS_5_Payment_Main.class, BS_6_Reservation_Instructions.class};
     private EditText[] pickup, dropoff;
     private EditText edtPassengers;
     private MyApp store;
@@ -77,7 +77,8 @@ public class BS_0_Main extends A0_Activity_Setting implements View.OnClickListen
     private void showSummary() {
         Reservation_BS r = store.getReservation_BS();
         ((TextView) findViewById(R.id.tvSummary)).setText("Pickup time: " + r.getPUDateTime()
-                + "\nVehicle: " + r.getVehicleType().getVehicle_type_desc() + "\nNotes: " + r.getNotes());
+                + "\nVehicle: " + r.getVehicleType().getVehicle_type_desc() + "\nPayment: " + r.getPaymentHistory().getPayType()
+                + "\nNotes: " + r.getNotes());
     }
 
     @Override

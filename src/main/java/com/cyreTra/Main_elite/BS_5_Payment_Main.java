@@ -1261,7 +1261,7 @@ public class BS_5_Payment_Main extends A0_Activity_Setting implements OnClickLis
 			String sCustomerID = my.getsCustomerID();
 			
 			
-			HashMap<String, Object> params1 = new HashMap<String, Object>();
+			HashMap<String, String> params1 = new HashMap<String, String>();
 			String methodName = "";
 			if(params[0] == LOAD_PROFILE){
 				params1.put("sCustomerID", sCustomerID);

@@ -64,5 +64,6 @@ public class LoginP {
     public String getiLiveryTripDurationMessage() { return iLiveryTripDurationMessage; }
     public String getiLivery_FeaturesOption() { return iLivery_FeaturesOption; }
     public String getiLivery_WebOption() { return iLivery_WebOption; }
+    public String getDefaultWebBookingSetting() { return DefaultWebBookingSetting; }
     public void setDefaultWebBookingSetting(String setting) { DefaultWebBookingSetting = setting; }
 }

@@ -5,15 +5,19 @@ import java.util.ArrayList;
 /**
  * The reservation being booked, filled step by step by BS_0_Main and its steps: pickup time
  * (text in BS_1_Pickup_Date_Time.FormatDateTime), hourly duration (0 for point to point), the
- * stops, the passenger count, the vehicle type, the promotion and the notes.
+ * stops, the passenger count, the vehicle type, the promotion, the payment (Payment_isNew when
+ * its card was typed rather than taken unchanged from the profile), the customer's PO and the
+ * notes.
  */
 public class Reservation_BS {
-    private String PUDateTime = "", RunType = "", Notes = "";
+    private String PUDateTime = "", RunType = "", Notes = "", CustomerPO = "";
+    private boolean Payment_isNew;
     private Double Duration = 0.0;
     private int Passenger_Count = 1;
     private ArrayList<BS_Pudo> PUDO_List = new ArrayList<>();
     private BS_VehicleType VehicleType = new BS_VehicleType();
     private BS_Promotion Promotion = new BS_Promotion();
+    private BS_PaymentHistory PaymentHistory = new BS_PaymentHistory();
 
     public String getPUDateTime() { return PUDateTime; }
     public void setPUDateTime(String puDateTime) { PUDateTime = puDateTime; }
@@ -29,4 +33,10 @@ public class Reservation_BS {
     public BS_VehicleType getVehicleType() { return VehicleType; }
     public void setVehicleType(BS_VehicleType vehicleType) { VehicleType = vehicleType; }
     public BS_Promotion getPromotion() { return Promotion; }
+    public BS_PaymentHistory getPaymentHistory() { return PaymentHistory; }
+    public void setPaymentHistory(BS_PaymentHistory paymentHistory) { PaymentHistory = paymentHistory; }
+    public boolean isPayment_isNew() { return Payment_isNew; }
+    public void setPayment_isNew(boolean isNew) { Payment_isNew = isNew; }
+    public String getCustomerPO() { return CustomerPO; }
+    public void setCustomerPO(String customerPO) { CustomerPO = customerPO; }
 }

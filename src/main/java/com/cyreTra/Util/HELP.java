@@ -1,8 +1,13 @@
 package com.cyreTra.Util;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.cyreTra.Object.BS_Pudo;
+import com.cyreTra.Object.Reservation_BS;
+
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -57,5 +62,25 @@ public class HELP {
         if (pickup != null && pickup.getTime() >= now.getTime() + hours * 60 * 60 * 1000L) return true;
         MsgBox_Simple(context, "", "The pickup time must be at least " + hours + " hour(s) from now.", "OK");
         return false;
+    }
+
+    public static void creatMsgBox(Context context, String title, String message, String button) {
+        NOTE.creatMsgBox(context, title, message, button);
+    }
+
+    public static Dialog MsgBox_Chuan(Context context, int titleGravity, String title, int messageGravity,
+                                      String message, String left, String right, OnEventDialogInterface event) {
+        return NOTE.MsgBox_Chuan(context, titleGravity, title, messageGravity, message, left, right, event);
+    }
+
+    /**
+     * The sDataParam of processGetZoneRates: the reservation's pickup and drop-off zip codes, its
+     * vehicle type and its hourly duration, each ended by [!].
+     */
+    public static String dataZoneRates(Context context) {
+        Reservation_BS r = ((MyApp) context.getApplicationContext()).getReservation_BS();
+        ArrayList<BS_Pudo> stops = r.getPUDO_List();
+        return stops.get(0).getZipCode() + "[!]" + stops.get(stops.size() - 1).getZipCode() + "[!]"
+                + r.getVehicleType().getVehicle_type() + "[!]" + r.getDuration() + "[!]";
     }
 }

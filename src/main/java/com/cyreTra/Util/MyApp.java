@@ -9,6 +9,7 @@ import android.provider.Settings;
 import com.cyreTra.Database.Database;
 import com.cyreTra.Main_elite.R;
 import com.cyreTra.Object.BS_VehicleType;
+import com.cyreTra.Object.DefaultSetting;
 import com.cyreTra.Object.LoginP;
 import com.cyreTra.Object.OfficeHour;
 import com.cyreTra.Object.Profile;
@@ -86,8 +87,38 @@ public class MyApp extends Application {
     /** The vehicle types once loaded by BS_4_Vehicle_Type. */
     public ArrayList<BS_VehicleType> getBS_VehicleType() { return BS_VehicleType; }
     public void setBS_VehicleType(ArrayList<BS_VehicleType> list) { BS_VehicleType = list; }
+    public Profile getProfile() { return profile; }
     public void setProfile(Profile profile) { this.profile = profile; }
     /** Set when the booking is over (submitted or cancelled): the hub then closes. */
     public boolean isExitMakeReservation() { return ExitMakeReservation; }
     public void setExitMakeReservation(boolean exit) { ExitMakeReservation = exit; }
+
+    // the payment step (BS_5_Payment_Main)
+    private boolean HavePayment, ShowWarningCreditCard = true;
+    private String AccountGroup = "";
+
+    /** Set when the customer went to the summary from the payment step. */
+    public void setHavePayment(boolean havePayment) { HavePayment = havePayment; }
+    /** Whether the company's credit-card warning is still to be shown before a card is used. */
+    public boolean isShowWarningCreditCard() { return ShowWarningCreditCard; }
+    public void setShowWarningCreditCard(boolean show) { ShowWarningCreditCard = show; }
+    public void setAccountGroup(String accountGroup) { AccountGroup = accountGroup; }
+
+    /**
+     * The customer's default booking settings, read from the login's DefaultWebBookingSetting:
+     * 13 fields each ended by [!] (passenger, vehicle type, pay method, name, number, CVV, pay
+     * type, expiry, street, zip, route id, route name, group).
+     */
+    public DefaultSetting getDefaultSetting() {
+        String[] f = loginP.getDefaultWebBookingSetting().split("\\[!\\]", -1);
+        DefaultSetting setting = new DefaultSetting();
+        if (f.length > 12) {
+            setting.setAsPassenger(f[0]);
+            setting.setVehicleType(f[1]);
+            setting.setRouteId(f[10]);
+            setting.setRouteName(f[11]);
+            setting.setGroup(f[12]);
+        }
+        return setting;
+    }
 }

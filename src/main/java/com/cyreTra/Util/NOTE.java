@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.cyreTra.Main_elite.R;
 import java.text.Normalizer;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -224,5 +226,72 @@ public class NOTE {
             }
         });
         dialog.show();
+    }
+
+    /**
+     * A card number as shown: every digit but the last four replaced by X.
+     */
+    public static String hiddenNumberCreditCard(String number) {
+        if (number == null || number.length() <= 4) return number == null ? "" : number;
+        return number.substring(0, number.length() - 4).replaceAll(".", "X") + number.substring(number.length() - 4);
+    }
+
+    public static void hideSoftKeyboard(Activity activity) {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
+    }
+
+    /**
+     * False, with a message, when the login's PaymethodRestriction lists the pay method (as
+     * ";method,").
+     */
+    public static boolean checkPaymethodRestriction(Context context, String payMethod) {
+        MyApp store = (MyApp) context.getApplicationContext();
+        if (!store.getLoginP().getPaymethodRestriction().contains(";" + payMethod + ",")) return true;
+        creatMsgBox(context, "", "This payment method can not be used. Please choose another one.", "OK");
+        return false;
+    }
+
+    /**
+     * Checks a card before it is used, telling the user what is wrong: the name, the number (digits
+     * passing the Luhn check, starting as its card type does; a card kept at the payment gateway,
+     * eBizToken, is not checked), the expiry MM/yyyy not past, and the CVV when given (4 digits
+     * for American Express, else 3).
+     */
+    public static boolean ValidatePaymentInfo(Context context, String name, String number, String expDate,
+                                              String payType, String cvv, String eBizToken) {
+        String message = "";
+        Date exp = convertStringToDate(expDate, "MM/yyyy");
+        Calendar end = Calendar.getInstance();
+        if (exp != null) {
+            end.setTime(exp);
+            end.add(Calendar.MONTH, 1);
+        }
+        String prefix = payType.equals("American Express") ? "3[47]" : payType.equals("Visa") ? "4"
+                : payType.equals("Master Card") ? "(5[1-5]|2[2-7])" : payType.equals("Discover") ? "6"
+                : payType.equals("Diners Club") ? "3[068]" : payType.equals("JCB") ? "35" : "";
+        if (name.trim().equals("")) {
+            message = "Please enter the name on the card!";
+        } else if (eBizToken.equals("") && (!number.matches("\\d{13,19}") || !number.matches(prefix + "\\d*") || !luhn(number))) {
+            message = "Invalid " + payType + " card number!";
+        } else if (exp == null || !expDate.matches("\\d{2}/\\d{4}")) {
+            message = "Please enter the expiration date as MM/YYYY!";
+        } else if (!new Date().before(end.getTime())) {
+            message = "This card has expired!";
+        } else if (!cvv.equals("") && !cvv.matches(payType.equals("American Express") ? "\\d{4}" : "\\d{3}")) {
+            message = "Invalid CVV!";
+        }
+        if (message.equals("")) return true;
+        creatMsgBox(context, "Error", message, "OK");
+        return false;
+    }
+
+    private static boolean luhn(String number) {
+        int sum = 0;
+        for (int i = 0; i < number.length(); i++) {
+            int d = number.charAt(number.length() - 1 - i) - '0';
+            sum += i % 2 == 0 ? d : (d * 2 > 9 ? d * 2 - 9 : d * 2);
+        }
+        return sum % 10 == 0;
     }
 }
