@@ -35,22 +35,26 @@ class Payment {
         return new JSONObject().put("ResultDes", "Your default payment has been saved.").toString();
     }
 
-    /**
-     * sDataParam: pickup zip, drop-off zip, vehicle type, hours, each ended by [!]. The vehicle
-     * type's hourly rate times the hours, or its base rate plus its rate per mile between the
-     * stops' zones; {} when a stop lies in no zone.
-     */
+    /** sDataParam: pickup zip, drop-off zip, vehicle type, hours, each ended by [!]. */
     static String zoneRates(StandInServer.Request r) throws Exception {
         String[] f = r.body.optString("sDataParam").split("\\[!\\]");
-        JSONObject from = zone(r, f[0]), to = zone(r, f[1]);
-        JSONObject vehicle = StandInServer.find(r.server.data.getJSONArray("vehicleTypes"), "Vehicle_type", f[2]);
-        if (from == null || to == null || vehicle == null) return "{}";
-        double hours = Double.parseDouble(f[3]);
+        JSONObject rate = rate(r, f[0], f[1], f[2], Double.parseDouble(f[3]));
+        return rate == null ? "{}" : rate.toString();
+    }
+
+    /**
+     * The vehicle type's hourly rate times the hours, or its base rate plus its rate per mile
+     * between the stops' zones; null when a stop lies in no zone.
+     */
+    static JSONObject rate(StandInServer.Request r, String fromZip, String toZip, String vehicleType, double hours) throws Exception {
+        JSONObject from = zone(r, fromZip), to = zone(r, toZip);
+        JSONObject vehicle = StandInServer.find(r.server.data.getJSONArray("vehicleTypes"), "Vehicle_type", vehicleType);
+        if (from == null || to == null || vehicle == null) return null;
         double rate = hours > 0 ? vehicle.getDouble("HourlyRate") * hours : vehicle.getDouble("BaseRate")
                 + vehicle.getDouble("MileRate") * StandInServer.miles(from.getDouble("Latitude"), from.getDouble("Longitude"),
                 to.getDouble("Latitude"), to.getDouble("Longitude"));
         return new JSONObject().put("ZoneRate", Math.round(rate * 100) / 100.0)
-                .put("PickupZone", from.getString("Zone")).put("DropoffZone", to.getString("Zone")).toString();
+                .put("PickupZone", from.getString("Zone")).put("DropoffZone", to.getString("Zone"));
     }
 
     private static JSONObject zone(StandInServer.Request r, String zip) throws Exception {

@@ -75,6 +75,7 @@ public class StandInServer {
         Accounts.register(calls, lists);
         Booking.register(calls, lists);
         Payment.register(calls, lists);
+        Trips.register(calls, lists);
     }
 
     /** Starts the stand-in on loopback, once per class loader; a port already taken is left to its server. */

@@ -4,9 +4,17 @@ import com.cyreTra.Object.AccountGroupList;
 import com.cyreTra.Object.BS_VehicleType;
 import com.cyreTra.Object.LoginP;
 import com.cyreTra.Object.OfficeHour;
+import com.cyreTra.Object.PUDO;
+import com.cyreTra.Object.PUDOList;
+import com.cyreTra.Object.PassengerInfo;
+import com.cyreTra.Object.PassengersList;
 import com.cyreTra.Object.PaymentHistory;
 import com.cyreTra.Object.Profile;
 import com.cyreTra.Object.Provider;
+import com.cyreTra.Object.Result_Step_1;
+import com.cyreTra.Object.Result_Step_2;
+import com.cyreTra.Object.Trip_Detail;
+import com.cyreTra.Object.Trip_List_Item_Parent;
 import com.cyreTra.Util.MyLog;
 import com.cyreTra.Util.NOTE;
 
@@ -18,6 +26,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Locale;
+import java.util.function.Supplier;
 
 /**
  * Reads the web service's JSON answers into the Object classes. Each answer's keys are named
@@ -167,5 +176,62 @@ public class Parse {
      */
     public static String DefaultPayment(String json) {
         return object(json).optString("ResultDes");
+    }
+
+    /**
+     * The answer of processNewCustomerEN (and of the reservation's later steps).
+     */
+    public static Result_Step_2 Result_Step_2(String json) {
+        return fill(new Result_Step_2(), object(json));
+    }
+
+    // The trips (A4_trip_list, Adapter_trip_list, S2_Alert_GPS_Tracking).
+    private static <T> ArrayList<T> list(JSONArray a, Supplier<T> make) {
+        ArrayList<T> list = new ArrayList<>();
+        for (int i = 0; a != null && i < a.length(); i++) list.add(fill(make.get(), a.optJSONObject(i)));
+        return list;
+    }
+
+    /**
+     * The customer's trips (getDataListForEN TRIPSLIST).
+     */
+    public static ArrayList<Trip_List_Item_Parent> TripList(String json) {
+        return list(array(json), Trip_List_Item_Parent::new);
+    }
+
+    /**
+     * A trip's detail (GetReservationDetailForChauffeursEN) with its passengers and stops.
+     */
+    public static Trip_Detail Trip_Detail(String json) {
+        JSONObject j = object(json);
+        Trip_Detail t = fill(new Trip_Detail(), j);
+        t.setPassengersList(list(j.optJSONArray("PassengersList"), PassengersList::new));
+        t.setPUDOList(list(j.optJSONArray("PUDOList"), PUDOList::new));
+        return t;
+    }
+
+    public static ArrayList<PUDO> PUDO(String json) {
+        return list(array(json), PUDO::new);
+    }
+
+    public static ArrayList<PassengerInfo> PassengerInfo(String json) {
+        return list(array(json), PassengerInfo::new);
+    }
+
+    /**
+     * The company's policy (getDataListForEN OWNERLIST COMPANYPOLICY): its paragraphs.
+     */
+    public static String OrderComfirmation_BS(String json) {
+        JSONArray a = array(json);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < a.length(); i++) sb.append(i > 0 ? "\n\n" : "").append(a.optJSONObject(i).optString("Description"));
+        return sb.toString();
+    }
+
+    /**
+     * The answer of processReservation RESERVATION:BOOK.
+     */
+    public static Result_Step_1 Result_Step_1(String json) {
+        return fill(new Result_Step_1(), object(json));
     }
 }

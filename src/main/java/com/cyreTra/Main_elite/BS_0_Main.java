@@ -9,36 +9,56 @@ import android.widget.TextView;
 
 import com.cyreTra.Connect.Connect;
 import com.cyreTra.Connect.Parse;
+import com.cyreTra.Object.BS_Passenger;
+import com.cyreTra.Object.BS_PaymentHistory;
 import com.cyreTra.Object.BS_Pudo;
 import com.cyreTra.Object.Reservation_BS;
 import com.cyreTra.Util.HELP;
 import com.cyreTra.Util.MyApp;
+import com.cyreTra.Util.NOTE;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
  * Host screen: the booking hub, started with an int extra BookType. It keeps MyApp's reservation
- * (a return trip comes with one) or creates one, loads the company's office-hour rules, takes the
- * pickup and drop-off addresses and the passenger count, and opens the booking steps in order: a
- * step's RESULT_OK opens the next step, RESULT_CANCELED the one before, Summary (1) comes back
- * here. It closes once the booking is submitted or cancelled.
+ * (a return trip comes with one) or creates one with the customer as its passenger; for BookType 7
+ * it makes it from the trip list's selected trip. It loads the company's office-hour rules, takes
+ * the pickup and drop-off addresses and the passenger count, and opens the booking steps in
+ * order: a step's RESULT_OK opens the next step, RESULT_CANCELED the one before, Summary (1 or
+ * NOTE.RESULT_BACK_ONLY) comes back here. The confirmation step is told what changed from the
+ * trip (Edit_1 to Edit_6). The hub closes once the booking is submitted, cancelled or timed out.
  */
 public class BS_0_Main extends A0_Activity_Setting implements View.OnClickListener {
     private static final Class<?>[] STEPS = {BS_1_Pickup_Date_Time.class, BS_4_Vehicle_Type.class,
-            BS_5_Payment_Main.class, BS_6_Reservation_Instructions.class};
+            BS_5_Payment_Main.class, BS_6_Reservation_Instructions.class, BS_7_Order_Confirmation.class};
     private EditText[] pickup, dropoff;
     private EditText edtPassengers;
     private MyApp store;
+    private int BookType;
+    /** BookType 7: the trip as it was. */
+    private Reservation_BS original;
+    private boolean Edit_1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bs_0_main);
         store = (MyApp) getApplicationContext();
-        store.setBookType(getIntent().getIntExtra("BookType", 0));
+        BookType = getIntent().getIntExtra("BookType", 0);
+        store.setBookType(BookType);
         store.setExitMakeReservation(false);
-        if (store.getReservation_BS() == null) store.setReservation_BS(new Reservation_BS());
+        if (BookType != 1) store.setisBookReturn(false);
+        if (BookType == 7) {
+            original = fromTrip();
+            store.setReservation_BS(fromTrip());
+            A4_trip_list.DateBackup = original.getPUDateTime();
+            A4_trip_list.VehicleBackup = original.getVehicleType().getVehicle_type();
+            A4_trip_list.PaymentTypeBackup = store.getTripSelected().getTrip_Detail().getPaymentType();
+        } else if (store.getReservation_BS() == null) {
+            store.setReservation_BS(new Reservation_BS());
+            store.getReservation_BS().getPassenger_List().add(new BS_Passenger(store.getLoginP().getCustomerName(), store.getsCustomerID()));
+        }
         pickup = fields(R.id.edtPickupStreet, R.id.edtPickupCity, R.id.edtPickupState, R.id.edtPickupZip);
         dropoff = fields(R.id.edtDropoffStreet, R.id.edtDropoffCity, R.id.edtDropoffState, R.id.edtDropoffZip);
         edtPassengers = findViewById(R.id.edtPassengers);
@@ -52,6 +72,18 @@ public class BS_0_Main extends A0_Activity_Setting implements View.OnClickListen
         findViewById(R.id.btnContinue).setOnClickListener(this);
         showSummary();
         if (store.getLoginP().getEnableOfficeHours() != 0) new TaskOfficeHour().execute();
+    }
+
+    private Reservation_BS fromTrip() {
+        Reservation_BS r = new Reservation_BS();
+        r.convertDataForBook(7, store.getTripSelected());
+        return r;
+    }
+
+    private static String stops(Reservation_BS r) {
+        String s = "";
+        for (BS_Pudo stop : r.getPUDO_List()) s += stop.getPUDODescription() + "\n";
+        return s;
     }
 
     private EditText[] fields(int... ids) {
@@ -102,15 +134,28 @@ public class BS_0_Main extends A0_Activity_Setting implements View.OnClickListen
     }
 
     private void open(int step) {
-        startActivityForResult(new Intent(this, STEPS[step]), step);
+        Intent intent = new Intent(this, STEPS[step]).putExtra("BookType", BookType);
+        if (STEPS[step] == BS_7_Order_Confirmation.class && BookType == 7) {
+            Reservation_BS r = store.getReservation_BS();
+            BS_PaymentHistory pay = r.getPaymentHistory(), paid = original.getPaymentHistory();
+            intent.putExtra("Edit_1", Edit_1)
+                    .putExtra("Edit_2", !stops(r).equals(stops(original)))
+                    .putExtra("Edit_3", r.getPassenger_Count() != original.getPassenger_Count())
+                    .putExtra("Edit_4", r.getVehicleType().getVehicle_type() != original.getVehicleType().getVehicle_type())
+                    .putExtra("Edit_5", !pay.getPayMethod().equals(paid.getPayMethod()) || !pay.getCustomerAcct().equals(paid.getCustomerAcct()))
+                    .putExtra("Edit_6", !r.getNotes().equals(original.getNotes()));
+        }
+        startActivityForResult(intent, step);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (store.isExitMakeReservation()) {
+        if (store.isExitMakeReservation() || resultCode == NOTE.BOOK_SUCCESSFULLY || resultCode == NOTE.RESULT_BACK_MENU
+                || resultCode == NOTE.RESULT_BACK_GET_RATE) {
             finish();
         } else if (resultCode == RESULT_OK && requestCode + 1 < STEPS.length) {
+            if (requestCode == 0) Edit_1 |= data.getBooleanExtra("isEdit_1", false);
             open(requestCode + 1);
         } else if (resultCode == RESULT_CANCELED && requestCode > 0) {
             open(requestCode - 1);

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public class BS_PaymentHistory {
     private String PayMethod = "", PayType = "", AcctName = "", CustomerAcct = "", Card_ExpDt = "", Card_Street = "",
             Card_zip = "", CVV = "", eBiz_CustomerToken = "", eBiz_CustomerInternalId = "", eBiz_Email = "",
-            AccountOnHold = "0", AccountGroup = "";
+            AccountOnHold = "0", AccountGroup = "", SaveAs = "";
     private int POReqAccount;
     private ArrayList<AccountGroupList> AccountGroupList = new ArrayList<>();
 
@@ -40,6 +40,7 @@ public class BS_PaymentHistory {
     public void setAccountOnHold(String onHold) { AccountOnHold = onHold; }
     public String getAccountGroup() { return AccountGroup; }
     public void setAccountGroup(String group) { AccountGroup = group; }
+    public String getSaveAs() { return SaveAs; }
     public int getPOReqAccount() { return POReqAccount; }
     public void setPOReqAccount(int required) { POReqAccount = required; }
     public ArrayList<AccountGroupList> getAccountGroupList() { return AccountGroupList; }

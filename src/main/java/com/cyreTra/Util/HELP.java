@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.cyreTra.Connect.Connect;
 import com.cyreTra.Object.BS_Pudo;
 import com.cyreTra.Object.Reservation_BS;
 
@@ -82,5 +83,12 @@ public class HELP {
         ArrayList<BS_Pudo> stops = r.getPUDO_List();
         return stops.get(0).getZipCode() + "[!]" + stops.get(stops.size() - 1).getZipCode() + "[!]"
                 + r.getVehicleType().getVehicle_type() + "[!]" + r.getDuration() + "[!]";
+    }
+
+    /**
+     * The time now at an address (Connect.getTimeZone).
+     */
+    public static Date getDateTimeByAddress(Context context, String address) {
+        return Connect.getTimeZone(address, context);
     }
 }

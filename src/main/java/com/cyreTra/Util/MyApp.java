@@ -10,12 +10,15 @@ import com.cyreTra.Database.Database;
 import com.cyreTra.Main_elite.R;
 import com.cyreTra.Object.BS_VehicleType;
 import com.cyreTra.Object.DefaultSetting;
+import com.cyreTra.Object.GetRate;
 import com.cyreTra.Object.LoginP;
 import com.cyreTra.Object.OfficeHour;
 import com.cyreTra.Object.Profile;
 import com.cyreTra.Object.Reservation_BS;
+import com.cyreTra.Object.Trip_List_Item_Parent;
 
 import java.util.ArrayList;
+import java.util.Date;
 
 /**
  * The application: holds the session (provider code, login, user) that the screens share.
@@ -121,4 +124,24 @@ public class MyApp extends Application {
         }
         return setting;
     }
+
+    // the confirmation step (BS_7_Order_Confirmation); the trip being modified is the trip list's selection
+    private Trip_List_Item_Parent TripSelected;
+    private boolean isBookReturn;
+    private int Hourly_Rate;
+    private Date TimeChooseGetRate = new Date();
+    private GetRate GetRate = new GetRate();
+
+    public Trip_List_Item_Parent getTripSelected() { return TripSelected; }
+    public void setTripSelected(Trip_List_Item_Parent tripSelected) { TripSelected = tripSelected; }
+    /** Set while the return trip of a booking is booked: it is offered no return trip itself. */
+    public boolean getisBookReturn() { return isBookReturn; }
+    public void setisBookReturn(boolean bookReturn) { isBookReturn = bookReturn; }
+    /** Whether completed bookings are logged to Facebook App Events: when the build has an app id. */
+    public boolean getFacebook() { return !getString(R.string.facebook_app_id).equals(""); }
+    /** 1 when the quoted rate (BookType 4) is an hourly rate. */
+    public int getHourly_Rate() { return Hourly_Rate; }
+    /** When the rate of a BookType 4 booking was quoted. */
+    public Date getTimeChooseGetRate() { return TimeChooseGetRate; }
+    public GetRate getGetRate() { return GetRate; }
 }

@@ -294,4 +294,10 @@ public class NOTE {
         }
         return sum % 10 == 0;
     }
+
+    /**
+     * What the confirmation step (BS_7_Order_Confirmation) returns to the booking hub: back to
+     * the menu (timed out), back to the hub (Summary), back to get a new rate, booked.
+     */
+    public static final int RESULT_BACK_MENU = 2, RESULT_BACK_ONLY = 3, RESULT_BACK_GET_RATE = 4, BOOK_SUCCESSFULLY = 5;
 }

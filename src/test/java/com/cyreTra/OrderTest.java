@@ -1,0 +1,243 @@
+package com.cyreTra;
+
+import static com.cyreTra.BookingStepsTest.app;
+import static com.cyreTra.BookingStepsTest.dialogText;
+import static com.cyreTra.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyreTra.Connect.Parse;
+import com.cyreTra.Database.Database;
+import com.cyreTra.Main_elite.A2_login;
+import com.cyreTra.Main_elite.BS_0_Main;
+import com.cyreTra.Main_elite.BS_1_Pickup_Date_Time;
+import com.cyreTra.Main_elite.BS_4_Vehicle_Type;
+import com.cyreTra.Main_elite.BS_5_Payment_Main;
+import com.cyreTra.Main_elite.BS_5_Payment_Type;
+import com.cyreTra.Main_elite.BS_6_Reservation_Instructions;
+import com.cyreTra.Main_elite.BS_7_Order_Confirmation;
+import com.cyreTra.Main_elite.R;
+import com.cyreTra.Object.BS_PaymentHistory;
+import com.cyreTra.Object.BS_VehicleType;
+import com.cyreTra.Object.Reservation_BS;
+import com.cyreTra.Object.Trip_List_Item_Parent;
+import com.cyreTra.Util.NOTE;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.function.Consumer;
+
+import standin.StandInServer;
+
+/** Job 13: the order confirmation, its submit, the edit chain, the return trip; refusals, a busy server, inactivity. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderTest {
+
+    /** In three days at 10:30 AM, as the pickup wheel writes it. */
+    static String inThreeDays() {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, 3);
+        c.set(Calendar.HOUR_OF_DAY, 10);
+        c.set(Calendar.MINUTE, 30);
+        return NOTE.convertDateToString(c.getTime(), BS_1_Pickup_Date_Time.FormatDateTime);
+    }
+
+    /** Runs the hub's next step, then hands its result back to the hub. */
+    static <T extends Activity> void step(BS_0_Main hub, Class<T> c, Consumer<T> act) {
+        Intent intent = shadowOf(hub).getNextStartedActivity();
+        assertEquals(c.getName(), intent.getComponent().getClassName());
+        T screen = TestSupport.start(c, intent);
+        act.accept(screen);
+        shadowOf(hub).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** The hub's next step, the confirmation: its policy loaded, confirmed and submitted. */
+    static BS_7_Order_Confirmation submit(BS_0_Main hub) {
+        BS_7_Order_Confirmation order = TestSupport.start(BS_7_Order_Confirmation.class, shadowOf(hub).getNextStartedActivity());
+        waitFor(() -> ((TextView) order.findViewById(R.id.tvInfo)).length() > 0 && !ShadowDialog.getLatestDialog().isShowing());
+        ((CheckBox) order.findViewById(R.id.cbConfirm)).setChecked(true);
+        ShadowAlertDialog.reset();
+        order.findViewById(R.id.btn_bottom_4).performClick();
+        return order;
+    }
+
+    /** The button of the latest dialog that reads label; null when there is none. */
+    static Button button(View v, String label) {
+        if (v instanceof Button) return ((Button) v).getText().toString().equals(label) ? (Button) v : null;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            Button b = button(((ViewGroup) v).getChildAt(i), label);
+            if (b != null) return b;
+        }
+        return null;
+    }
+
+    static Button button(String label) {
+        return ShadowDialog.getLatestDialog() == null ? null : button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void newBookingFromTheHubIsStoredThenAReturnTripIsOffered() throws Exception {
+        BS_0_Main hub = BookingStepsTest.hub("Springfield", "2");
+        app().getReservation_BS().setPUDateTime(inThreeDays());
+        step(hub, BS_1_Pickup_Date_Time.class, s -> s.findViewById(R.id.btnContinue).performClick());
+        step(hub, BS_4_Vehicle_Type.class, s -> {
+            ListView list = s.findViewById(R.id.lvVehicleType);
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+            list.getAdapter().getView(0, null, list).findViewById(R.id.btnChoose).performClick();
+        });
+        step(hub, BS_5_Payment_Main.class, s -> {
+            Intent pick = shadowOf(s).getNextStartedActivity();
+            BS_5_Payment_Type type = TestSupport.start(BS_5_Payment_Type.class, pick);
+            ListView payments = type.findViewById(R.id.lvPaymentHistory);
+            waitFor(() -> payments.getAdapter() != null);
+            payments.performItemClick(null, 0, 0);
+            shadowOf(s).receiveResult(pick, shadowOf(type).getResultCode(), shadowOf(type).getResultIntent());
+            s.findViewById(R.id.btn_bottom_4).performClick();
+        });
+        step(hub, BS_6_Reservation_Instructions.class, s -> {
+            ((EditText) s.findViewById(R.id.edtNotes)).setText("Two suitcases");
+            s.findViewById(R.id.btn_bottom_4).performClick();
+        });
+        Intent s7 = shadowOf(hub).getNextStartedActivity();
+        BS_7_Order_Confirmation order = TestSupport.start(BS_7_Order_Confirmation.class, s7);
+        waitFor(() -> order.findViewById(R.id.linearRate).getVisibility() == View.VISIBLE);
+        assertTrue(text(order, R.id.tvInfo).startsWith("Cancellations less than 24 hours"));
+        assertTrue(text(order, R.id.tvRate).startsWith("Zone rate: $"));
+        ((CheckBox) order.findViewById(R.id.cbConfirm)).setChecked(true);
+        order.findViewById(R.id.btn_bottom_4).performClick();
+        waitFor(() -> text(order, R.id.tvTitle).equals("Reservation Confirmed"));
+
+        String tripID = text(order, R.id.edtTripID).replace("Your trip number is ", "");
+        JSONObject trip = StandInServer.find(TestSupport.server().data.getJSONArray("trips"), "TripID", tripID);
+        assertEquals("Two suitcases", trip.getString("TripNote"));
+        assertEquals("Chicago", trip.getJSONArray("Stops").getJSONObject(1).getString("City"));
+        assertEquals("John Smith", trip.getJSONArray("Passengers").getJSONObject(0).getString("Name"));
+        assertEquals("4111111111111111", trip.getString("CreditCardNum"));
+        assertEquals(text(order, R.id.tvRate), String.format("Zone rate: $%.2f", trip.getDouble("TripCharges")));
+
+        // Done: logged to Facebook, and a return trip offered; YES loads the trip back into the hub, reversed
+        order.findViewById(R.id.btn_bottom_4).performClick();
+        assertEquals(1, ShadowLog.getLogsForTag("AppEventsLogger").size());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        waitFor(() -> order.isFinishing());
+        Intent back = shadowOf(order).getNextStartedActivity();
+        assertEquals(BS_0_Main.class.getName(), back.getComponent().getClassName());
+        assertEquals(1, back.getIntExtra("BookType", 0));
+        assertEquals("Chicago", app().getReservation_BS().getPUDO_List().get(0).getCity());
+        assertTrue(app().getisBookReturn());
+        shadowOf(hub).receiveResult(s7, shadowOf(order).getResultCode(), null);
+        assertTrue(hub.isFinishing());
+    }
+
+    @Test
+    public void modifyingATripSendsWhatChanged() throws Exception {
+        JSONObject t = new JSONObject("{'TripID': '4701', 'CustomerID': '5001', 'PUDate': '03/05/30', 'PUTime': '14:00',"
+                + " 'Status': 'Confirmed', 'AllowToModify': 1, 'AllowToCancel': 1, 'Vip': '0', 'VehicleTypeID': '1',"
+                + " 'VehicleType': 'Sedan', 'Paymethod': '5', 'PaymentType': 'Cash', 'TripNote': 'Ring twice',"
+                + " 'Stops': [{'AddrType': 'P', 'Street': '1 Elm Street', 'City': 'Springfield', 'State': 'IL', 'Zip': '62701'},"
+                + " {'AddrType': 'D', 'Street': '20 Lake Road', 'City': 'Chicago', 'State': 'IL', 'Zip': '60601'}],"
+                + " 'Passengers': [{'Name': 'John Smith', 'CustomerID': 5001}]}");
+        TestSupport.server().data.getJSONArray("trips").put(t);
+        A2_login login = LoginTest.login("jsmith", "secret123");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        shadowOf(login).getNextStartedActivity();
+        // the trip list's selected trip, opened: its detail, stops and passengers loaded
+        Trip_List_Item_Parent trip = Parse.TripList("[" + t + "]").get(0);
+        trip.setTrip_Detail(Parse.Trip_Detail(t.toString()));
+        trip.setPUDO_List(Parse.PUDO(t.getJSONArray("Stops").toString()));
+        trip.setPassengerInfo(Parse.PassengerInfo(t.getJSONArray("Passengers").toString()));
+        app().setTripSelected(trip);
+
+        BS_0_Main hub = TestSupport.start(BS_0_Main.class, new Intent().putExtra("BookType", 7));
+        assertEquals("1 Elm Street", ((EditText) hub.findViewById(R.id.edtPickupStreet)).getText().toString());
+        hub.findViewById(R.id.btnContinue).performClick();
+        Reservation_BS r = app().getReservation_BS();
+        assertEquals("Tue March 05, 2030 02:00 PM", r.getPUDateTime());
+        r.setPUDateTime("Wed March 06, 2030 09:00 AM");
+        r.setNotes("Ring once");
+        for (int i = 0; i < 4; i++) {
+            shadowOf(hub).receiveResult(shadowOf(hub).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("isEdit_1", i == 0));
+        }
+        Intent s7 = shadowOf(hub).peekNextStartedActivity();
+        assertTrue(s7.getBooleanExtra("Edit_1", false) && s7.getBooleanExtra("Edit_6", false));
+        assertFalse(s7.getBooleanExtra("Edit_2", true) || s7.getBooleanExtra("Edit_3", true)
+                || s7.getBooleanExtra("Edit_4", true) || s7.getBooleanExtra("Edit_5", true));
+        BS_7_Order_Confirmation order = submit(hub);
+        waitFor(() -> text(order, R.id.tvTitle).equals("Reservation Confirmed"));
+        assertTrue(text(order, R.id.edtTripID).endsWith(" 4701"));
+        assertEquals("03/06/30", t.getString("PUDate"));
+        assertEquals("09:00", t.getString("PUTime"));
+        assertEquals("Ring once", t.getString("TripNote"));
+    }
+
+    @Test
+    public void refusedBusyAndIdle() throws Exception {
+        BS_0_Main hub = BookingStepsTest.hub("Springfield", "5");
+        Reservation_BS r = app().getReservation_BS();
+        r.setPUDateTime(inThreeDays());
+        r.setVehicleType(new BS_VehicleType(1, "Sedan"));
+        BS_PaymentHistory cash = new BS_PaymentHistory();
+        cash.setPayMethod("5");
+        r.setPaymentHistory(cash);
+        for (int i = 0; i < 4; i++) shadowOf(hub).receiveResult(shadowOf(hub).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        Intent s7 = shadowOf(hub).peekNextStartedActivity();
+
+        // the stand-in refuses five passengers in a Sedan
+        BS_7_Order_Confirmation order = submit(hub);
+        waitFor(() -> dialogText().equals("A Sedan seats at most 3 passengers."));
+        assertFalse(order.isFinishing());
+
+        // the server can not be reached: NO keeps the booking in BackupTrip
+        r.setPassenger_Count(2);
+        PaymentTest.company("EnableOfficeHours", 0);
+        Database db = new Database(app());
+        db.open();
+        ContentValues cv = new ContentValues();
+        cv.put("WebServiceURL", "http://127.0.0.1:1/service.svc");
+        db.updateRecordsInDB("Provider", cv, "id = 1", null);
+        order.findViewById(R.id.btn_bottom_4).performClick();
+        waitFor(() -> button("NO") != null);
+        button("NO").performClick();
+        Cursor c = db.selectRecordsFromDB("select sTripID, sData from BackupTrip", null);
+        assertTrue(c.moveToLast());
+        assertTrue(c.getString(0).startsWith("5001_"));
+        assertTrue(c.getString(1).startsWith("5001[!]0[!]"));
+        c.close();
+        db.close();
+
+        // ten idle minutes: "Do you need more time?"; NO goes back to the menu
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        button("NO").performClick();
+        assertTrue(order.isFinishing());
+        assertEquals(NOTE.RESULT_BACK_MENU, shadowOf(order).getResultCode());
+        shadowOf(hub).receiveResult(s7, NOTE.RESULT_BACK_MENU, null);
+        assertTrue(hub.isFinishing());
+    }
+}
