@@ -77,6 +77,7 @@ public class StandInServer {
         Site.register(calls, lists);
         Customers.register(calls, lists);
         Booking.register(calls, lists);
+        Payment.register(calls, lists);
         Trips.register(calls, lists);
     }
 

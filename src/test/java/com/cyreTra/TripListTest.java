@@ -116,7 +116,7 @@ public class TripListTest {
         assertEquals("Peter Lane", text(detail, R.id.tvChauffeurName));
         assertEquals("Plate# LIMO 12", text(detail, R.id.tvVehiclePlate));
         assertEquals("John Smith\nMary Smith", text(detail, R.id.tvPassengerList));
-        assertEquals(": ************1111", text(detail, R.id.tvCardNumber));
+        assertEquals(": XXXXXXXXXXXX1111", text(detail, R.id.tvCardNumber));
         assertEquals("$135.74", text(detail, R.id.tvTripTotal));
         ViewGroup routing = detail.findViewById(R.id.linearRouting);
         assertEquals(2, routing.getChildCount());

@@ -1,5 +1,6 @@
 package com.cyreTra.Connect;
 
+import com.cyreTra.Object.AccountGroupList;
 import com.cyreTra.Object.BS_VehicleType;
 import com.cyreTra.Object.ChauffeurPosition;
 import com.cyreTra.Object.FlightInfo;
@@ -15,6 +16,8 @@ import com.cyreTra.Object.Provider;
 import com.cyreTra.Object.Result;
 import com.cyreTra.Object.Result_Step_2;
 import com.cyreTra.Object.TripTotal;
+import com.cyreTra.Object.PaymentHistory;
+import com.cyreTra.Object.Result_Step_1;
 import com.cyreTra.Object.Trip_Detail;
 import com.cyreTra.Object.Trip_List_Item_Parent;
 import com.cyreTra.Util.MyLog;
@@ -27,6 +30,7 @@ import org.json.JSONObject;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.function.Supplier;
 
 /**
@@ -177,8 +181,22 @@ public class Parse {
         return fill(new ChauffeurPosition(), object(json));
     }
 
+    /**
+     * The profile of getCustomerProfileOnPhoneEN: the saved payments, each with its account
+     * groups.
+     */
     public static Profile Profile(String json) {
-        return fill(new Profile(), object(json));
+        Profile profile = new Profile();
+        JSONArray a = object(json).optJSONArray("ArrPaymentHistory");
+        for (int i = 0; a != null && i < a.length(); i++) {
+            PaymentHistory ph = fill(new PaymentHistory(), a.optJSONObject(i));
+            JSONArray groups = a.optJSONObject(i).optJSONArray("AccountGroupList");
+            for (int g = 0; groups != null && g < groups.length(); g++) {
+                ph.getAccountGroupList().add(fill(new AccountGroupList(), groups.optJSONObject(g)));
+            }
+            profile.getArrPaymentHistory().add(ph);
+        }
+        return profile;
     }
 
     /**
@@ -216,5 +234,38 @@ public class Parse {
             list.get(i).setMessageDate(NOTE.convertStringToDate(a.optJSONObject(i).optString("MessageDate"), "MM/dd/yyyy HH:mm"));
         }
         return list;
+    }
+
+    /**
+     * The rate of processGetZoneRates as the screens show it, "Zone rate: $45.00"; "" when the
+     * stops lie in no zone.
+     */
+    public static String ZoneRates(String json) {
+        JSONObject j = object(json);
+        return j.has("ZoneRate") ? String.format(Locale.US, "Zone rate: $%.2f", j.optDouble("ZoneRate")) : "";
+    }
+
+    /**
+     * The message of processCustomerProfileEN SAVEDEFAULT.
+     */
+    public static String DefaultPayment(String json) {
+        return object(json).optString("ResultDes");
+    }
+
+    /**
+     * The company's policy (getDataListForEN OWNERLIST COMPANYPOLICY): its paragraphs.
+     */
+    public static String OrderComfirmation_BS(String json) {
+        JSONArray a = array(json);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < a.length(); i++) sb.append(i > 0 ? "\n\n" : "").append(a.optJSONObject(i).optString("Description"));
+        return sb.toString();
+    }
+
+    /**
+     * The answer of processReservation RESERVATION:BOOK.
+     */
+    public static Result_Step_1 Result_Step_1(String json) {
+        return fill(new Result_Step_1(), object(json));
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.cyreTra.Adapter.Adapter_trip_list;
 import com.cyreTra.Connect.Connect;
 import com.cyreTra.Connect.Parse;
+import com.cyreTra.Object.Reservation_BS;
 import com.cyreTra.Object.Trip_List_Item_Parent;
 import com.cyreTra.Util.HELP;
 import com.cyreTra.Util.MyApp;
@@ -58,6 +59,7 @@ public class A4_trip_list extends A0_Activity_Setting implements View.OnClickLis
         btnMessage.setOnClickListener(this);
         btnCalendar.setOnClickListener(this);
         btnModify.setOnClickListener(this);
+        btnRebook.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
         new TaskProcess().execute();
     }
@@ -79,6 +81,12 @@ public class A4_trip_list extends A0_Activity_Setting implements View.OnClickLis
         if (v == btnModify) {
             // the booking hub edits the selected trip (MyApp.getTripSelected)
             startActivityForResult(new Intent(this, BS_0_Main.class).putExtra("BookType", 7), MODIFY);
+        } else if (v == btnRebook) {
+            // a new booking from the opened trip
+            Reservation_BS reservation = new Reservation_BS();
+            reservation.convertDataForBook(0, trip);
+            ((MyApp) getApplicationContext()).setReservation_BS(reservation);
+            startActivityForResult(new Intent(this, BS_0_Main.class).putExtra("BookType", 0), MODIFY);
         } else if (v == btnMessage) {
             Intent intent = new Intent(this, A4_trip_list_messages.class);
             intent.putExtra("sTripID", trip.getTripID());
@@ -186,4 +194,5 @@ public class A4_trip_list extends A0_Activity_Setting implements View.OnClickLis
             else new TaskProcess().execute();
         }
     }
+    public static String PaymentTypeBackup = "";
 }

@@ -5,6 +5,8 @@ package com.cyreTra.Object;
  */
 public class PassengerInfo {
     private int CustomerID;
+    private String Name = "";
 
     public int getCustomerID() { return CustomerID; }
+    public String getName() { return Name; }
 }

@@ -41,6 +41,7 @@ public class Trip_List_Item_Parent implements Cloneable {
     public String getChauffeurPosition() { return ChauffeurPosition; }
     public String getVehiclePosition() { return VehiclePosition; }
     public String getVehicleDesc() { return VehicleDesc; }
+    public String getVip() { return Vip; }
     public void setVip(String vip) { Vip = vip; }
     public int getNewMessageCount() { return NewMessageCount; }
     public int getAllowToModify() { return AllowToModify; }
