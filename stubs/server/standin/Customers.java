@@ -71,7 +71,7 @@ class Customers {
         return xml(0, "Your account has been deleted.");
     }
 
-    private static String xml(int id, String text) {
+    static String xml(int id, String text) {
         return "<Result><ResultID>" + id + "</ResultID><ResultDes>" + text + "</ResultDes></Result>";
     }
 }

@@ -1,5 +1,5 @@
 // Part of the stand-in web service (see StandInServer): the customer's saved payments (the
-// profile), the default booking setting, and the zone rates.
+// profile) and saving a card in it, the default booking setting, and the zone rates.
 package standin;
 
 import org.json.JSONArray;
@@ -12,6 +12,7 @@ class Payment {
         calls.put("getCustomerProfileOnPhoneEN", Payment::profile);
         calls.put("processCustomerProfileEN", Payment::saveDefault);
         calls.put("processGetZoneRates", Payment::zoneRates);
+        calls.put("processCustomerDataEN", Payment::saveCard);
     }
 
     /** Fields: customer id, device, user. The customer's payments; card numbers encrypted. */
@@ -63,5 +64,32 @@ class Payment {
             if (zip.startsWith(zones.getJSONObject(i).getString("ZipPrefix"))) return zones.getJSONObject(i);
         }
         return null;
+    }
+
+    /**
+     * Fields: device, user, record key ("0" adds), CUSTACCTHISTSAVE, the card: customer id, name,
+     * number (encrypted when the company says so), pay method, expiry MM/dd/yyyy, street, zip,
+     * split by [!]. Adds or changes the customer's card; refuses an unknown record and a number
+     * already on another of the customer's cards. Answers in XML (pull_parse).
+     */
+    static String saveCard(StandInServer.Request r) throws Exception {
+        String[] d = r.f(4).split("\\[!\\]", -1);
+        JSONArray all = r.server.data.getJSONArray("payments");
+        JSONObject card = r.f(2).equals("0") ? new JSONObject().put("CustomerID", d[0]) : StandInServer.find(all, "AcctHistKey", r.f(2));
+        if (!r.f(3).equals("CUSTACCTHISTSAVE") || d.length != 7 || card == null || !card.optString("CustomerID").equals(d[0]))
+            return Customers.xml(1, "Unable to save the card!");
+        String number = r.server.data.getJSONObject("company").optBoolean("EncryptData") ? StandInServer.decrypt(d[2]) : d[2];
+        int key = 0;
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject p = all.getJSONObject(i);
+            if (p != card && p.optString("CustomerID").equals(d[0]) && p.optString("CustomerAcct").equals(number))
+                return Customers.xml(2, "This card is already in your profile.");
+            key = Math.max(key, p.optInt("AcctHistKey"));
+        }
+        if (r.f(2).equals("0")) all.put(card.put("AcctHistKey", String.valueOf(key + 1)));
+        JSONObject types = new JSONObject("{'1':'American Express', '2':'Master Card', '3':'Visa', '6':'Discover', '10':'Diners Club', '12':'JCB'}");
+        card.put("PayMethod", d[3]).put("PayType", types.optString(d[3])).put("AcctName", d[1]).put("CustomerAcct", number)
+                .put("Card_ExpDt", d[4].replaceFirst("/\\d+/", "/")).put("Card_Street", d[5]).put("Card_zip", d[6]);
+        return Customers.xml(0, "Your card has been saved.");
     }
 }

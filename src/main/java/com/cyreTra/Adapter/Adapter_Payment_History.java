@@ -15,8 +15,9 @@ import com.cyreTra.Util.NOTE;
 import java.util.ArrayList;
 
 /**
- * The saved payments of BS_5_Payment_Type: a card by its type, name and hidden number, a billing
- * account by its name and number (marked when on hold); the selected row is marked.
+ * The saved payments of BS_5_Payment_Type and A5_Profile_Payment: a card by its type, name and
+ * hidden number, a billing account by its name and number (marked when on hold); the selected row
+ * is marked.
  */
 public class Adapter_Payment_History extends ArrayAdapter<PaymentHistory> {
     private final int resource;

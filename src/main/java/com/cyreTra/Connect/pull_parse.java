@@ -36,4 +36,12 @@ public class pull_parse {
             return null;
         }
     }
+
+    /**
+     * The answer of processCustomerDataEN CUSTACCTHISTSAVE (a card saved or refused): the same
+     * ResultID and ResultDes elements.
+     */
+    public static ResultObject parserProfilePaymentMessage(String xml) {
+        return parserLoadNewCustomer(xml);
+    }
 }

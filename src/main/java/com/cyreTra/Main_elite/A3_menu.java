@@ -31,5 +31,6 @@ public class A3_menu extends A0_Activity_Setting {
                 startActivity(new Intent(A3_menu.this, BS_0_Main.class).putExtra("BookType", 0));
             }
         });
+        findViewById(R.id.btnMyCards).setOnClickListener(v -> startActivity(new Intent(this, A5_Profile_Payment.class)));
     }
 }

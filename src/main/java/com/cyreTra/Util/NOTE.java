@@ -419,4 +419,12 @@ public class NOTE {
      * the menu (timed out), back to the hub (Summary), back to get a new rate, booked.
      */
     public static final int RESULT_BACK_MENU = 2, RESULT_BACK_ONLY = 3, RESULT_BACK_GET_RATE = 4, BOOK_SUCCESSFULLY = 5;
+
+    /**
+     * ValidatePaymentInfo for a saved card being changed, which keeps no CVV.
+     */
+    public static boolean ValidatePaymentInfoDefault(Context context, String name, String number, String expDate,
+                                                     String payType, String eBizToken) {
+        return ValidatePaymentInfo(context, name, number, expDate, payType, "", eBizToken);
+    }
 }
