@@ -23,7 +23,9 @@ import android.widget.TextView;
 import com.cyreTra.Adapter.Adapter_trip_list;
 import com.cyreTra.Main_elite.A3_menu;
 import com.cyreTra.Main_elite.A4_trip_list;
+import com.cyreTra.Main_elite.BS_0_Main;
 import com.cyreTra.Main_elite.R;
+import com.cyreTra.Object.Reservation_BS;
 import com.cyreTra.Object.Trip_List_Item_Parent;
 import com.cyreTra.Util.MyApp;
 
@@ -175,6 +177,24 @@ public class TripListTest {
         View pictures = dialog(R.id.ivFlightPicture);
         assertEquals(1, ((ViewGroup) pictures.findViewById(R.id.listView)).getChildCount());
         waitFor(() -> ((ImageView) pictures.findViewById(R.id.ivFlightPicture)).getDrawable() != null);
+    }
+
+    @Test
+    public void modifyAndRebookOpenTheBookingHubOnTheTrip() {
+        A4_trip_list screen = open();
+        expand(screen, "1001");
+        Button modify = screen.findViewById(R.id.btnModify), rebook = screen.findViewById(R.id.btnRebook);
+        assertTrue(modify.isEnabled() && rebook.isEnabled());
+        modify.performClick();
+        Intent hub = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BS_0_Main.class.getName(), hub.getComponent().getClassName());
+        assertEquals(7, hub.getIntExtra("BookType", -1));
+        rebook.performClick();
+        hub = shadowOf(screen).getNextStartedActivity();
+        assertEquals(0, hub.getIntExtra("BookType", -1));
+        Reservation_BS reservation = ((MyApp) RuntimeEnvironment.getApplication()).getReservation_BS();
+        assertEquals(2, reservation.getPUDO_List().size());
+        assertEquals(2, reservation.getPassenger_Count());
     }
 
     @Test
