@@ -53,6 +53,7 @@ class Accounts {
         JSONObject login = new JSONObject(r.server.data.getJSONObject("company").toString());
         login.put("CustomerID", c.getInt("CustomerID"));
         login.put("CustomerName", c.optString("FirstName") + " " + c.optString("LastName"));
+        login.put("DefaultWebBookingSetting", c.optString("DefaultWebBookingSetting"));
         return login.toString();
     }
 }

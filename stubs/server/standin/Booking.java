@@ -45,8 +45,9 @@ class Booking {
             for (String p : parts[0].split("\\[@\\]")) {
                 passengers.put(new JSONObject().put("Name", fields(p)[0]).put("CustomerID", Integer.parseInt(fields(p)[1])));
             }
-            trip.put("Passengers", passengers).put("EBiz_CustomerToken", eBiz[2]).put("EBiz_CustomerInternalId", eBiz[3])
-                    .put("EBiz_Email", eBiz[4]);
+            trip.put("Passengers", passengers).put("NumOfPassengers", Integer.parseInt(fields(parts[1])[0]))
+                    .put("EBiz_CustomerToken", eBiz[2]).put("EBiz_CustomerInternalId", eBiz[3]).put("EBiz_Email", eBiz[4]);
+            byToken(r, trip);
         } else if (type.startsWith("RESERVATION:PUDOLIST")) {
             JSONArray stops = new JSONArray();
             for (String stop : data.split("\\[@\\]")) {
@@ -57,13 +58,18 @@ class Booking {
                         .put("PUDODesciption", f[2] + ", " + f[4] + ", " + f[6] + " " + f[7]));
             }
             trip.put("Stops", stops);
+            price(r, trip);
         } else if (type.equals("RESERVATION:DATETIME:CYRETRA")) {
             String[] f = fields(data);
-            Date from = new SimpleDateFormat("MM/dd/yyyy HH:mm", Locale.US).parse(f[1]);
+            SimpleDateFormat sent = new SimpleDateFormat("MM/dd/yyyy HH:mm", Locale.US);
+            Date from = sent.parse(f[1]);
             trip.put("PUDate", new SimpleDateFormat("MM/dd/yy", Locale.US).format(from))
-                    .put("PUTime", new SimpleDateFormat("HH:mm", Locale.US).format(from)).put("HourlyInd", f[6].equals("1"));
+                    .put("PUTime", new SimpleDateFormat("HH:mm", Locale.US).format(from)).put("HourlyInd", f[6].equals("1"))
+                    .put("TripDuration", f[6].equals("1") ? "" + (sent.parse(f[2]).getTime() - from.getTime()) / 3600000.0 : "");
+            price(r, trip);
         } else if (type.equals("RESERVATION:VEHICLEINFO:CYRETRA")) {
             trip.put("VehicleTypeID", fields(data)[0]).put("VehicleType", fields(data)[6]);
+            price(r, trip);
         } else if (type.equals("RESERVATION:PAYMENTINFO:CYRETRA")) {
             String[] pairs = data.split("\\[@\\]");
             String[] v = new String[pairs.length];
@@ -108,6 +114,7 @@ class Booking {
                 .put("HourlyInd", hourly).put("TripDuration", hourly ? f[30] : "")
                 .put("Status", "Confirmed").put("TripStatusKey", "0").put("TripStage", "0").put("GroupName", "")
                 .put("AllowToModify", 1).put("AllowToCancel", 1).put("VehicleTypeID", f[4]).put("VehicleType", f[5])
+                .put("NumOfPassengers", Integer.parseInt(f[7]))
                 .put("CustomerPO", f[9]).put("PromotionCode", f[10]).put("TripNote", f[8])
                 .put("TripCharges", rate == null ? 0 : rate.getDouble("ZoneRate"))
                 .put("Passengers", new JSONArray()).put("Stops", new JSONArray());
@@ -117,17 +124,36 @@ class Booking {
     }
 
     /**
-     * The trip's payment; a card number comes encrypted when the company says so (a card from the
-     * profile still in the profile's encryption inside that).
+     * The changed trip priced from its vehicle type's rates, the zones of its first and last stop
+     * and its hours, as a booking is; a trip whose stops lie in no zone keeps its price.
      */
+    static void price(StandInServer.Request r, JSONObject trip) throws Exception {
+        JSONArray stops = trip.getJSONArray("Stops");
+        if (stops.length() == 0) return;
+        JSONObject rate = Payment.rate(r, stops.getJSONObject(0).optString("Zip"), stops.getJSONObject(stops.length() - 1).optString("Zip"),
+                trip.optString("VehicleTypeID"), trip.optBoolean("HourlyInd") ? trip.optDouble("TripDuration", 0) : 0);
+        if (rate != null) trip.put("TripCharges", rate.getDouble("ZoneRate"));
+    }
+
+    /**
+     * A masked card number (a saved card sent again as shown) is booked on the card of the
+     * trip's payment-gateway token, once the token is known.
+     */
+    static void byToken(StandInServer.Request r, JSONObject trip) throws Exception {
+        String token = trip.optString("EBiz_CustomerToken");
+        JSONObject card = token.isEmpty() ? null : StandInServer.find(r.server.data.getJSONArray("payments"), "eBiz_CustomerToken", token);
+        if (card != null && trip.optString("CreditCardNum").contains("X")) trip.put("CreditCardNum", card.getString("CustomerAcct"));
+    }
+
+    /** The trip's payment; a card number comes encrypted when the company says so. */
     static void payment(StandInServer.Request r, JSONObject trip, String method, String name, String number, String exp,
                         String street, String zip, String group, String token, String tokenID, String email) throws Exception {
         boolean card = !method.matches("4|5|7|9|13");
         if (card && r.server.data.getJSONObject("company").optBoolean("EncryptData")) number = StandInServer.decrypt(number);
-        if (card && !number.matches("\\d*")) number = StandInServer.decrypt(number);
         trip.put("Paymethod", method).put("PaymentType", PAY_TYPES[Integer.parseInt(method)]).put("AccountName", name)
                 .put(card ? "CreditCardNum" : "AccountNumber", number).put("AccountExpDate", exp.length() == 10 ? exp.substring(0, 3) + exp.substring(6) : exp)
                 .put("AccountAddress", street).put("AccountZip", zip).put("AccountGroup", group)
                 .put("EBiz_CustomerToken", token).put("EBiz_CustomerInternalId", tokenID).put("EBiz_Email", email);
+        byToken(r, trip);
     }
 }

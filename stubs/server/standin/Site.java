@@ -41,12 +41,17 @@ class Site {
         calls.put("deleteResDetailLineEN", Site::deleteResDetailLineEN);
     }
 
-    /** Fields: trip id (the one the app gave processReservation as sTripID), user, device. Drops that trip. */
+    /**
+     * Fields: trip id (the app's own, which a booking keeps as ClientTripID), user, device. Drops
+     * the trip booked under it when it was left partial (no passengers or no stops yet).
+     */
     static String deleteResDetailLineEN(StandInServer.Request r) throws Exception {
-        JSONArray trips = r.server.data.optJSONArray("trips");
+        JSONArray trips = r.server.data.getJSONArray("trips");
         int dropped = 0;
-        for (int i = trips == null ? -1 : trips.length() - 1; i >= 0; i--) {
-            if (trips.getJSONObject(i).optString("sTripID").equals(r.f(0))) {
+        for (int i = trips.length() - 1; i >= 0; i--) {
+            JSONObject t = trips.getJSONObject(i);
+            if (t.optString("ClientTripID").equals(r.f(0))
+                    && (t.getJSONArray("Passengers").length() == 0 || t.getJSONArray("Stops").length() == 0)) {
                 trips.remove(i);
                 dropped++;
             }

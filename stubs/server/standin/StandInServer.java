@@ -20,8 +20,10 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.crypto.Cipher;
@@ -32,7 +34,8 @@ import javax.imageio.ImageIO;
 public class StandInServer {
     public static final int PORT = 8089;
     public static final String BASE = "http://127.0.0.1:" + PORT + "/ipadwebservice/service.svc";
-    private static final String SERVICE = "/ipadwebservice/service.svc/";
+    /** The web methods, under whichever service folder the app was given (data "serviceURLs"). */
+    private static final String SERVICE = "/service.svc/";
     private static final String KEY = "YOUR_AES_KEY_HERE";
 
     /** One web-service method: the answer to a request. */
@@ -108,8 +111,13 @@ public class StandInServer {
         String type = "application/json; charset=utf-8";
         try {
             if (path.matches("(?i).*\\.(jpg|jpeg|png|gif)$")) {
-                out = image(path);
+                out = picture(path);
                 type = "image/png";
+                if (out == null) {
+                    ex.sendResponseHeaders(404, -1);
+                    ex.close();
+                    return;
+                }
             } else {
                 String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 String method = path.contains(SERVICE) ? path.substring(path.indexOf(SERVICE) + SERVICE.length()) : path;
@@ -150,6 +158,52 @@ public class StandInServer {
             if (i > 0) q.put(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
         }
         return q;
+    }
+
+    /** A name as the app asks for a picture: no spaces or dashes, in any case. */
+    private static String plain(String name) {
+        return name.replaceAll("[ -]", "").toLowerCase();
+    }
+
+    /**
+     * The picture at path when the data holds it: an uploaded passenger image as it came, or a
+     * placeholder for a logo (the company's, a provider's), a vehicle, a vehicle type, a chauffeur
+     * or a flight in the air; null for any other.
+     */
+    private synchronized byte[] picture(String path) throws Exception {
+        String[] parts = path.replaceAll("/+", "/").split("/");
+        String folder = parts.length > 1 ? parts[parts.length - 2].toLowerCase() : "", name = plain(parts[parts.length - 1]);
+        JSONArray uploads = data.getJSONArray("passengerImages");
+        for (int i = 0; i < uploads.length(); i++) {
+            if (plain(uploads.getJSONObject(i).optString("FileName")).equals(name)) {
+                return Base64.getDecoder().decode(uploads.getJSONObject(i).getString("Image"));
+            }
+        }
+        List<String> names = new ArrayList<>();
+        if (folder.equals("cyretracompanylogo") || folder.equals("companylogos")) {
+            names.add(data.getJSONObject("company").getString("Logo"));
+            names(names, "providers", "URL_Image_P", "");
+            for (int i = 0; i < names.size(); i++) names.set(i, names.get(i).replaceAll(".*/", ""));
+        } else if (folder.equals("employeeimages")) {
+            names(names, "chauffeurs", "ChauffeurID", ".jpg");
+        } else if (folder.equals("vehicleimages")) {
+            names(names, "vehicles", "VehicleImageName", ".jpg");
+        } else if (folder.equals("vehicletypeimages")) {
+            names(names, "vehicleTypes", "Vehicle_type_desc", ".jpg");
+        } else if (folder.equals("flightview")) {
+            JSONArray flights = data.getJSONArray("flights");
+            for (int i = 0; i < flights.length(); i++) {
+                JSONObject f = flights.getJSONObject(i);
+                if (f.getString("Status").equals("InAir")) names.add(f.getString("Airline") + f.getString("FlightNumber") + ".png");
+            }
+        }
+        for (String n : names) if (plain(n).equals(name)) return image(path);
+        return null;
+    }
+
+    private void names(List<String> names, String array, String key, String suffix) throws Exception {
+        JSONArray a = data.getJSONArray(array);
+        for (int i = 0; i < a.length(); i++) names.add(a.getJSONObject(i).optString(key) + suffix);
     }
 
     /** A plain placeholder picture: one solid square, its colour taken from the file name. */

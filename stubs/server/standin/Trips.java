@@ -58,7 +58,8 @@ class Trips {
             JSONObject o = new JSONObject(t.toString());
             JSONObject c = of(r, "chauffeurs", "ChauffeurID", t), v = of(r, "vehicles", "VehicleID", t);
             JSONArray p = t.getJSONArray("Passengers");
-            o.put("Passenger_Name", p.getJSONObject(0).getString("Name") + (p.length() > 1 ? " (" + p.length() + ")" : ""));
+            // a booking left partial has no passengers yet
+            o.put("Passenger_Name", (p.length() > 0 ? p.getJSONObject(0).getString("Name") : "") + (count(t) > 1 ? " (" + count(t) + ")" : ""));
             o.put("ChauffeurDeviceToken", c.optString("DeviceToken"));
             o.put("ChauffeurPosition", position(c));
             o.put("VehiclePosition", position(v));
@@ -86,15 +87,21 @@ class Trips {
         JSONObject c = of(r, "chauffeurs", "ChauffeurID", t), v = of(r, "vehicles", "VehicleID", t);
         o.put("ChauffeurName", c.optString("ChauffeurName"));
         o.put("ChauffeurPhone", c.optString("ChauffeurPhone"));
-        o.put("VehicleType", v.optString("VehicleType"));
+        o.put("VehicleType", v.has("VehicleType") ? v.getString("VehicleType") + " (Ordered: " + t.optString("VehicleType") + ")"
+                : t.optString("VehicleType"));
         o.put("VehicleLicensePlate", v.optString("VehicleLicensePlate"));
         o.put("VehicleImageName", v.optString("VehicleImageName"));
         o.put("CreditCardNum", StandInServer.encrypt(t.optString("CreditCardNum")));
-        o.put("NumOfPassengers", t.getJSONArray("Passengers").length());
+        o.put("NumOfPassengers", count(t));
         o.put("PassengersList", t.getJSONArray("Passengers"));
         o.put("PUDOList", t.getJSONArray("Stops"));
         o.put("TotalDue", price(t).getString("TotalDue"));
         return o.toString();
+    }
+
+    /** The passenger count booked, or for a trip booked without one, its passengers. */
+    static int count(JSONObject t) throws Exception {
+        return t.optInt("NumOfPassengers", t.getJSONArray("Passengers").length());
     }
 
     /** The trip's price from its charges, percentages, special gratuity and deposit. */

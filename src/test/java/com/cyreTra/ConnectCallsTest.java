@@ -1,22 +1,18 @@
 package com.cyreTra;
 
-import static com.cyreTra.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 
 import com.cyreTra.Connect.Connect;
 import com.cyreTra.Connect.Parse;
-import com.cyreTra.Database.Database;
 import com.cyreTra.Util.MyApp;
 import com.cyreTra.Util.NOTE;
 import com.cyreTra.Util.RouteMap;
@@ -61,46 +57,25 @@ public class ConnectCallsTest {
     }
 
     @Test
-    public void loginDeletesTheBackedUpPartialTrips() throws Exception {
-        JSONObject data = TestSupport.server().data;
-        String tripID = "5001_" + System.nanoTime();
-        synchronized (TestSupport.server()) {
-            if (data.optJSONArray("trips") == null) data.put("trips", new JSONArray());
-            data.getJSONArray("trips").put(new JSONObject().put("sTripID", tripID));
-        }
-        Database db = new Database(app);
-        db.open();
-        ContentValues cv = new ContentValues();
-        cv.put("sUIUD", ((MyApp) app).getsUIUD());
-        cv.put("sUserID", "jsmith");
-        cv.put("sData", "passenger list of " + tripID);
-        cv.put("sTripID", tripID);
-        cv.put("sURL", StandInServer.BASE);
-        db.insertRecordInDB("BackupTrip", cv);
-        db.close();
-
-        LoginTest.login("jsmith", "secret123");
-        waitFor(() -> backupRows() == 0);
-        assertFalse(data.getJSONArray("trips").toString().contains(tripID));
-    }
-
-    @Test
     public void imagesAreDownloaded() throws Exception {
         TestSupport.chooseProvider(app);
-        Bitmap employee = Connect.getBitmapEmployee(app, "chauffeur-7.jpg");
+        Bitmap employee = Connect.getBitmapEmployee(app, "201.jpg");
         assertEquals(64, employee.getWidth());
-        assertTrue(new File(app.getFilesDir(), "EmployeeImages/chauffeur-7.jpg").isFile());
-        String url = StandInServer.BASE.replace("service.svc", "VehicleImages/sedan.png");
-        assertEquals(64, Connect.DownLoadImageByURL(url, app, "/sedan.png").getHeight());
+        assertTrue(new File(app.getFilesDir(), "EmployeeImages/201.jpg").isFile());
+        // the service has no picture of a chauffeur it does not know
+        Connect.getBitmapEmployee(app, "299.jpg");
+        assertEquals(0, new File(app.getFilesDir(), "EmployeeImages/299.jpg").length());
+        String url = StandInServer.BASE.replace("service.svc", "VehicleImages/V12.jpg");
+        assertEquals(64, Connect.DownLoadImageByURL(url, app, "/V12.jpg").getHeight());
 
         List<int[]> progress = new ArrayList<>();
-        String target = app.getFilesDir() + "/vehicles/sedan.png";
+        String target = app.getFilesDir() + "/vehicles/V12.jpg";
         assertTrue(Connect.DownLoadImage1(app, url, target, (done, total) -> progress.add(new int[]{done, total})));
         int[] last = progress.get(progress.size() - 1);
         assertEquals(new File(target).length(), last[0]);
         assertEquals(last[0], last[1]);
         // a target without a file name is not fetched
-        assertFalse(Connect.DownLoadImage1(app, url, app.getFilesDir() + "/vehicles/sedan", null));
+        assertFalse(Connect.DownLoadImage1(app, url, app.getFilesDir() + "/vehicles/V12", null));
     }
 
     @Test
@@ -129,15 +104,5 @@ public class ConnectCallsTest {
         params.put("sCustCode", "DEMO01");
         String answer = VODconnect.WebService(StandInServer.BASE, "getAuthenticationCode", params);
         assertEquals("Demo Limousine", Parse.Provider(answer, "DEMO01").getName());
-    }
-
-    private int backupRows() {
-        Database db = new Database(app);
-        db.open();
-        Cursor c = db.selectRecordsFromDB("select * from BackupTrip", null);
-        int n = c.getCount();
-        c.close();
-        db.close();
-        return n;
     }
 }

@@ -49,14 +49,14 @@ public class ContactUsTest {
     @Test
     public void contactUsRefreshesTheProviderThenCallsMailsBrowsesAndGoesBack() {
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
-        app.setAuthenCode("DEMO01");   // the session's code: here the provider's (the stand-in knows provider codes)
+        app.setAuthenCode("CITY02");   // the session's code: here the provider's (the stand-in knows provider codes)
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         A3_menu_contact_us screen = open("jsmith", "secret123");
 
         // the stored row has no TimeUpdate: refreshed from getAuthenticationCode, shown once the logo is in
-        waitFor(() -> text(screen, R.id.tvAddress).equals("100 Main Street"));
-        assertEquals("Springfield, IL 62701", text(screen, R.id.tvCity));
-        assertEquals("office@demo-limo.example", text(screen, R.id.tvEmailContact));
+        waitFor(() -> text(screen, R.id.tvAddress).equals("20 Lake Road"));
+        assertEquals("Chicago, IL 60601", text(screen, R.id.tvCity));
+        assertEquals("desk@citycars.example", text(screen, R.id.tvEmailContact));
         assertNotNull(screen.findViewById(R.id.ivCompanyLogo).getBackground());
         Database db = new Database(app);
         db.open();
@@ -80,9 +80,9 @@ public class ContactUsTest {
         screen.findViewById(R.id.tvEmailContact).performClick();
         Intent mail = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
-        assertEquals("office@demo-limo.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("desk@citycars.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         screen.findViewById(R.id.tvWebsite).performClick();
-        assertEquals("http://www.demo-limo.example", shadowOf(screen).getNextStartedActivity().getDataString());
+        assertEquals("http://www.citycars.example", shadowOf(screen).getNextStartedActivity().getDataString());
 
         screen.findViewById(R.id.btn_bottom_1).performClick();
         assertEquals(A3_menu.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

@@ -28,6 +28,11 @@ public class LoginTest {
 
     static A2_login login(String user, String password) {
         TestSupport.chooseProvider(RuntimeEnvironment.getApplication());
+        return signIn(user, password);
+    }
+
+    /** Signs in on the login screen with the stored provider. */
+    static A2_login signIn(String user, String password) {
         A2_login screen = TestSupport.start(A2_login.class, null);
         ((EditText) screen.findViewById(R.id.edtUserName)).setText(user);
         ((EditText) screen.findViewById(R.id.edtPassword)).setText(password);

@@ -5,6 +5,7 @@ import static com.cyreTra.BookingStepsTest.dialogText;
 import static com.cyreTra.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,9 +22,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyreTra.Connect.Parse;
 import com.cyreTra.Database.Database;
-import com.cyreTra.Main_elite.A2_login;
+import com.cyreTra.Main_elite.A4_trip_list;
 import com.cyreTra.Main_elite.BS_0_Main;
 import com.cyreTra.Main_elite.BS_1_Pickup_Date_Time;
 import com.cyreTra.Main_elite.BS_4_Vehicle_Type;
@@ -32,19 +32,20 @@ import com.cyreTra.Main_elite.BS_5_Payment_Type;
 import com.cyreTra.Main_elite.BS_6_Reservation_Instructions;
 import com.cyreTra.Main_elite.BS_7_Order_Confirmation;
 import com.cyreTra.Main_elite.R;
-import com.cyreTra.Object.BS_PaymentHistory;
 import com.cyreTra.Object.BS_VehicleType;
 import com.cyreTra.Object.Reservation_BS;
-import com.cyreTra.Object.Trip_List_Item_Parent;
 import com.cyreTra.Util.NOTE;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -84,6 +85,17 @@ public class OrderTest {
         return order;
     }
 
+    /** The hub (Springfield to Chicago) with a Sedan in three days paid in cash, its steps passed: the confirmation is next. */
+    static BS_0_Main cashBooking(String passengers) {
+        BS_0_Main hub = BookingStepsTest.hub("Springfield", passengers);
+        Reservation_BS r = app().getReservation_BS();
+        r.setPUDateTime(inThreeDays());
+        r.setVehicleType(new BS_VehicleType(1, "Sedan"));
+        r.getPaymentHistory().setPayMethod("5");
+        for (int i = 0; i < 4; i++) shadowOf(hub).receiveResult(shadowOf(hub).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        return hub;
+    }
+
     /** The button of the latest dialog that reads label; null when there is none. */
     static Button button(View v, String label) {
         if (v instanceof Button) return ((Button) v).getText().toString().equals(label) ? (Button) v : null;
@@ -119,6 +131,7 @@ public class OrderTest {
             waitFor(() -> payments.getAdapter() != null);
             payments.performItemClick(null, 0, 0);
             shadowOf(s).receiveResult(pick, shadowOf(type).getResultCode(), shadowOf(type).getResultIntent());
+            assertEquals("XXXXXXXXXXXX1111", text(s, R.id.edtCardNumber));
             s.findViewById(R.id.btn_bottom_4).performClick();
         });
         step(hub, BS_6_Reservation_Instructions.class, s -> {
@@ -154,59 +167,79 @@ public class OrderTest {
         assertTrue(app().getisBookReturn());
         shadowOf(hub).receiveResult(s7, shadowOf(order).getResultCode(), null);
         assertTrue(hub.isFinishing());
+
+        // the return trip shows the count and vehicle booked and is paid with the same card, sent again as shown
+        BS_0_Main returnHub = TestSupport.start(BS_0_Main.class, back);
+        assertEquals("2", text(returnHub, R.id.edtPassengers));
+        assertTrue(text(returnHub, R.id.tvSummary).contains("Vehicle: Sedan\n"));
+        returnHub.findViewById(R.id.btnContinue).performClick();
+        app().getReservation_BS().setPUDateTime(inThreeDays().replace("10:30 AM", "06:30 PM"));
+        for (int i = 0; i < 2; i++) shadowOf(returnHub).receiveResult(shadowOf(returnHub).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        step(returnHub, BS_5_Payment_Main.class, s -> {
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            s.findViewById(R.id.btn_bottom_4).performClick();
+        });
+        shadowOf(returnHub).receiveResult(shadowOf(returnHub).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        BS_7_Order_Confirmation returnOrder = submit(returnHub);
+        waitFor(() -> text(returnOrder, R.id.tvTitle).equals("Reservation Confirmed"));
+        JSONObject returnTrip = StandInServer.find(TestSupport.server().data.getJSONArray("trips"), "TripID",
+                text(returnOrder, R.id.edtTripID).replace("Your trip number is ", ""));
+        assertEquals("Springfield", returnTrip.getJSONArray("Stops").getJSONObject(1).getString("City"));
+        assertEquals("4111111111111111", returnTrip.getString("CreditCardNum"));
+        assertEquals(2, returnTrip.getInt("NumOfPassengers"));
     }
 
     @Test
-    public void modifyingATripSendsWhatChanged() throws Exception {
+    public void modifyingAnAccountPaidTripFromMyTripsSendsWhatChanged() throws Exception {
         JSONObject t = new JSONObject("{'TripID': '4701', 'CustomerID': '5001', 'PUDate': '03/05/30', 'PUTime': '14:00',"
                 + " 'Status': 'Confirmed', 'AllowToModify': 1, 'AllowToCancel': 1, 'Vip': '0', 'VehicleTypeID': '1',"
-                + " 'VehicleType': 'Sedan', 'Paymethod': '5', 'PaymentType': 'Cash', 'TripNote': 'Ring twice',"
+                + " 'VehicleType': 'Sedan', 'Paymethod': '4', 'PaymentType': 'Billing Account', 'AccountName': 'Smith Consulting',"
+                + " 'AccountNumber': 'A-5001', 'AccountGroup': 'Sales', 'TripNote': 'Ring twice',"
                 + " 'Stops': [{'AddrType': 'P', 'Street': '1 Elm Street', 'City': 'Springfield', 'State': 'IL', 'Zip': '62701'},"
                 + " {'AddrType': 'D', 'Street': '20 Lake Road', 'City': 'Chicago', 'State': 'IL', 'Zip': '60601'}],"
                 + " 'Passengers': [{'Name': 'John Smith', 'CustomerID': 5001}]}");
         TestSupport.server().data.getJSONArray("trips").put(t);
-        A2_login login = LoginTest.login("jsmith", "secret123");
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        shadowOf(login).getNextStartedActivity();
-        // the trip list's selected trip, opened: its detail, stops and passengers loaded
-        Trip_List_Item_Parent trip = Parse.TripList("[" + t + "]").get(0);
-        trip.setTrip_Detail(Parse.Trip_Detail(t.toString()));
-        trip.setPUDO_List(Parse.PUDO(t.getJSONArray("Stops").toString()));
-        trip.setPassengerInfo(Parse.PassengerInfo(t.getJSONArray("Passengers").toString()));
-        app().setTripSelected(trip);
-
-        BS_0_Main hub = TestSupport.start(BS_0_Main.class, new Intent().putExtra("BookType", 7));
+        A4_trip_list trips = TripListTest.open();
+        TripListTest.expand(trips, "4701");
+        trips.findViewById(R.id.btnModify).performClick();
+        BS_0_Main hub = TestSupport.start(BS_0_Main.class, shadowOf(trips).getNextStartedActivity());
         assertEquals("1 Elm Street", ((EditText) hub.findViewById(R.id.edtPickupStreet)).getText().toString());
+        ((EditText) hub.findViewById(R.id.edtPassengers)).setText("3");
         hub.findViewById(R.id.btnContinue).performClick();
         Reservation_BS r = app().getReservation_BS();
         assertEquals("Tue March 05, 2030 02:00 PM", r.getPUDateTime());
         r.setPUDateTime("Wed March 06, 2030 09:00 AM");
         r.setNotes("Ring once");
-        for (int i = 0; i < 4; i++) {
-            shadowOf(hub).receiveResult(shadowOf(hub).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("isEdit_1", i == 0));
-        }
+        r.setVehicleType(new BS_VehicleType(2, "SUV"));
+        shadowOf(hub).receiveResult(shadowOf(hub).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("isEdit_1", true));
+        shadowOf(hub).receiveResult(shadowOf(hub).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        // the payment step keeps the trip's account, as the hub hands it on
+        step(hub, BS_5_Payment_Main.class, s -> {
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            s.findViewById(R.id.btn_bottom_4).performClick();
+            assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
+        });
+        shadowOf(hub).receiveResult(shadowOf(hub).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
         Intent s7 = shadowOf(hub).peekNextStartedActivity();
-        assertTrue(s7.getBooleanExtra("Edit_1", false) && s7.getBooleanExtra("Edit_6", false));
-        assertFalse(s7.getBooleanExtra("Edit_2", true) || s7.getBooleanExtra("Edit_3", true)
-                || s7.getBooleanExtra("Edit_4", true) || s7.getBooleanExtra("Edit_5", true));
+        assertTrue(s7.getBooleanExtra("Edit_1", false) && s7.getBooleanExtra("Edit_3", false)
+                && s7.getBooleanExtra("Edit_4", false) && s7.getBooleanExtra("Edit_6", false));
+        assertFalse(s7.getBooleanExtra("Edit_2", true) || s7.getBooleanExtra("Edit_5", true));
         BS_7_Order_Confirmation order = submit(hub);
         waitFor(() -> text(order, R.id.tvTitle).equals("Reservation Confirmed"));
         assertTrue(text(order, R.id.edtTripID).endsWith(" 4701"));
         assertEquals("03/06/30", t.getString("PUDate"));
         assertEquals("09:00", t.getString("PUTime"));
         assertEquals("Ring once", t.getString("TripNote"));
+        // the changed vehicle and count, priced as the zone rate shown
+        assertEquals("SUV", t.getString("VehicleType"));
+        assertEquals(3, t.getInt("NumOfPassengers"));
+        assertEquals(text(order, R.id.tvRate), String.format("Zone rate: $%.2f", t.getDouble("TripCharges")));
     }
 
     @Test
     public void refusedBusyAndIdle() throws Exception {
-        BS_0_Main hub = BookingStepsTest.hub("Springfield", "5");
+        BS_0_Main hub = cashBooking("5");
         Reservation_BS r = app().getReservation_BS();
-        r.setPUDateTime(inThreeDays());
-        r.setVehicleType(new BS_VehicleType(1, "Sedan"));
-        BS_PaymentHistory cash = new BS_PaymentHistory();
-        cash.setPayMethod("5");
-        r.setPaymentHistory(cash);
-        for (int i = 0; i < 4; i++) shadowOf(hub).receiveResult(shadowOf(hub).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
         Intent s7 = shadowOf(hub).peekNextStartedActivity();
 
         // the stand-in refuses five passengers in a Sedan
@@ -239,5 +272,52 @@ public class OrderTest {
         assertEquals(NOTE.RESULT_BACK_MENU, shadowOf(order).getResultCode());
         shadowOf(hub).receiveResult(s7, NOTE.RESULT_BACK_MENU, null);
         assertTrue(hub.isFinishing());
+    }
+
+    /** A booking left partial: listed, then dropped by the next login (Connect.autoDeleteTripEN), its complete retry kept. */
+    @Test
+    public void partialBookingIsListedThenDroppedAtTheNextLogin() throws Exception {
+        BS_0_Main hub = cashBooking("2");
+        BS_7_Order_Confirmation order = TestSupport.start(BS_7_Order_Confirmation.class, shadowOf(hub).getNextStartedActivity());
+        waitFor(() -> text(order, R.id.tvInfo).length() > 0 && !ShadowDialog.getLatestDialog().isShowing());
+        ((CheckBox) order.findViewById(R.id.cbConfirm)).setChecked(true);
+
+        // the booking is stored, then the service can not be reached for its passengers: NO keeps them in BackupTrip
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        JSONArray trips = TestSupport.server().data.getJSONArray("trips");
+        int before = trips.length();
+        order.findViewById(R.id.btn_bottom_4).performClick();
+        waitFor(() -> background.runAll() >= 0 && trips.length() > before);
+        String partial = trips.getJSONObject(before).getString("TripID");
+        Database db = new Database(app());
+        db.open();
+        ContentValues cv = new ContentValues();
+        cv.put("WebServiceURL", "http://127.0.0.1:1/service.svc");
+        db.updateRecordsInDB("Provider", cv, "id = 1", null);
+        waitFor(() -> background.runAll() >= 0 && button("NO") != null);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        cv.put("WebServiceURL", StandInServer.BASE);
+        db.updateRecordsInDB("Provider", cv, "id = 1", null);
+        button("NO").performClick();
+
+        A4_trip_list list = TestSupport.start(A4_trip_list.class, null);
+        waitFor(() -> TripListTest.adapter(list).getGroupCount() > 0);
+        assertEquals("Confirmed", TripListTest.adapter(list).getFullData(TripListTest.adapter(list).getPositionWithTripID(partial)).getStatus());
+
+        // Submit again: booked whole under the same id of the app's
+        order.findViewById(R.id.btn_bottom_4).performClick();
+        waitFor(() -> text(order, R.id.tvTitle).equals("Reservation Confirmed"));
+        String complete = text(order, R.id.edtTripID).replace("Your trip number is ", "");
+        LoginTest.login("jsmith", "secret123");
+        waitFor(() -> {
+            Cursor c = db.selectRecordsFromDB("select * from BackupTrip", null);
+            boolean empty = c.getCount() == 0;
+            c.close();
+            return empty;
+        });
+        db.close();
+        assertNull(StandInServer.find(trips, "TripID", partial));
+        assertEquals(trips.getJSONObject(before).getString("ClientTripID"), StandInServer.find(trips, "TripID", complete).getString("ClientTripID"));
     }
 }

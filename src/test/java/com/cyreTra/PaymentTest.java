@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyreTra.Connect.Parse;
+import com.cyreTra.Main_elite.A5_Profile_Payment_Add_Edit;
 import com.cyreTra.Main_elite.BS_0_Main;
 import com.cyreTra.Main_elite.BS_4_Vehicle_Type;
 import com.cyreTra.Main_elite.BS_5_Payment_Main;
@@ -98,6 +99,7 @@ public class PaymentTest {
         assertEquals("John Smith  XXXXXXXXXXXX1111",
                 ((TextView) payments.getAdapter().getView(0, null, payments).findViewById(R.id.tvAccount)).getText().toString());
         choose(0);
+        assertEquals("XXXXXXXXXXXX1111", ((TextView) screen.findViewById(R.id.edtCardNumber)).getText().toString());
         assertEquals("VISA Information", ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rdoBonus).getVisibility());
         assertEquals("Bonus Amount: $500.0", ((TextView) screen.findViewById(R.id.tvBonus)).getText().toString());
@@ -107,18 +109,32 @@ public class PaymentTest {
         assertEquals("EBIZ-5001-1", paid.geteBiz_CustomerToken());
         assertFalse(app().getReservation_BS().isPayment_isNew());
 
-        // a new card, made the default
+        // the saved card, opened in My Cards first (which decrypts the session's profile in place), made the default
+        TestSupport.start(A5_Profile_Payment_Add_Edit.class, new Intent().putExtra("isEdit", true).putExtra("Position", 0));
         open();
-        choose(-1);
-        newVisa("4012888888881881", "11/2031", "123");
+        choose(0);
+        assertEquals("XXXXXXXXXXXX1111", ((TextView) screen.findViewById(R.id.edtCardNumber)).getText().toString());
         screen.findViewById(R.id.btnSetDefault).performClick();
         waitFor(() -> "Your default payment has been saved.".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject customer = StandInServer.find(TestSupport.server().data.getJSONArray("customers"), "CustomerID", "5001");
+        assertTrue(customer.getString("DefaultWebBookingSetting").startsWith("0[!][!]3[!]John Smith[!]4111111111111111[!]"));
+
+        // a new card, made the default; the next login carries it
+        open();
+        choose(-1);
+        newVisa("4012888888881881", "11/2031", "123");
+        ShadowToast.reset();
+        screen.findViewById(R.id.btnSetDefault).performClick();
+        waitFor(() -> "Your default payment has been saved.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(customer.getString("DefaultWebBookingSetting").startsWith("0[!][!]3[!]John Smith[!]4012888888881881[!]123[!]Visa[!]11/2031"));
         assertEquals("", next());
         assertEquals("4012888888881881", app().getReservation_BS().getPaymentHistory().getCustomerAcct());
         assertTrue(app().getReservation_BS().isPayment_isNew());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        app().getLoginP().setDefaultWebBookingSetting("");
+        LoginTest.login("jsmith", "secret123");
+        String saved = customer.getString("DefaultWebBookingSetting");
+        waitFor(() -> app().getLoginP().getDefaultWebBookingSetting().equals(saved));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.cyreTra.Main_elite.A1_Pass_Show_List_URL;
 import com.cyreTra.Main_elite.A1_provider_code;
 import com.cyreTra.Main_elite.A1_provider_list;
 import com.cyreTra.Main_elite.A2_login;
+import com.cyreTra.Main_elite.A3_menu;
 import com.cyreTra.Main_elite.R;
 import com.cyreTra.Util.HELP;
 
@@ -114,6 +115,11 @@ public class ProviderListTest {
         ((EditText) dialog.findViewById(R.id.edPass)).setText("cyreTra99!");
         dialog.findViewById(R.id.btnYes).performClick();
         assertEquals("The password is incorrect!", error.getText().toString());
+        // the screen's own message line stays its own
+        dialog.cancel();
+        ((EditText) code.findViewById(R.id.edtProviderCode)).setText("");
+        code.findViewById(R.id.btnValidate).performClick();
+        assertEquals("Please input Provider Code!", ((TextView) code.findViewById(R.id.tvError)).getText().toString());
     }
 
     @Test
@@ -130,5 +136,8 @@ public class ProviderListTest {
         screen.OnClickButtonSelect(row.findViewById(R.id.btnSelect));
         assertEquals("http://127.0.0.1:8089/ipadtest/service.svc", stored("WebServiceURL"));
         assertEquals(A2_login.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        A2_login login = LoginTest.signIn("jsmith", "secret123");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(A3_menu.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -9,7 +9,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
+import android.os.Looper;
 
 import com.cyreTra.BroadcastReceiver.I_ReceiverC2DM;
 import com.cyreTra.Database.Database;
@@ -27,14 +29,23 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
+    /** The push service's broadcast: its category is the app's package, its sender holds the SEND permission. */
+    private static void push(Application app, Intent intent) {
+        intent.addCategory(app.getPackageName());
+        ActivityInfo receiver = app.getPackageManager().queryBroadcastReceivers(intent, 0).get(0).activityInfo;
+        assertEquals(I_ReceiverC2DM.class.getName(), receiver.name);
+        assertEquals("com.google.android.c2dm.permission.SEND", receiver.permission);
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void registrationIsStoredAndSentWithTheLogin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestSupport.chooseProvider(app);
         ((MyApp) app).setsUserID("jsmith");
         ((MyApp) app).setPassword("secret123");
-        new I_ReceiverC2DM().onReceive(app, new Intent("com.google.android.c2dm.intent.REGISTRATION")
-                .putExtra("registration_id", "reg-123"));
+        push(app, new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "reg-123"));
 
         Database db = new Database(app);
         db.open();
@@ -50,8 +61,7 @@ public class PushTest {
     @Test
     public void receivedMessageIsShownAsNotification() {
         Application app = RuntimeEnvironment.getApplication();
-        new I_ReceiverC2DM().onReceive(app, new Intent("com.google.android.c2dm.intent.RECEIVE")
-                .putExtra("message", "Your chauffeur is on the way."));
+        push(app, new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "Your chauffeur is on the way."));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("Your chauffeur is on the way.", shadowOf(n).getContentText().toString());

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 1 and 2: the launcher and the provider code. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +44,7 @@ public class StartAndProviderTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(A1_provider_code.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        assertTrue(FirebaseAnalytics.getInstance(splash).getLastEvent().startsWith(FirebaseAnalytics.Event.SELECT_CONTENT));
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg.startsWith(FirebaseAnalytics.Event.SELECT_CONTENT));
     }
 
     private A1_provider_code validate(String code) {

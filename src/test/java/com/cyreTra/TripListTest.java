@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -24,6 +25,8 @@ import com.cyreTra.Adapter.Adapter_trip_list;
 import com.cyreTra.Main_elite.A3_menu;
 import com.cyreTra.Main_elite.A4_trip_list;
 import com.cyreTra.Main_elite.BS_0_Main;
+import com.cyreTra.Main_elite.BS_1_Pickup_Date_Time;
+import com.cyreTra.Main_elite.BS_7_Order_Confirmation;
 import com.cyreTra.Main_elite.R;
 import com.cyreTra.Object.Reservation_BS;
 import com.cyreTra.Object.Trip_List_Item_Parent;
@@ -66,6 +69,7 @@ public class TripListTest {
         int group = adapter(screen).getPositionWithTripID(tripID);
         Trip_List_Item_Parent trip = adapter(screen).getFullData(group);
         lv.expandGroup(group);
+        lv.setSelectedGroup(group); // the detail loads once its view is shown
         waitFor(() -> trip.getTrip_Detail() != null && trip.getPUDO_List() != null && trip.getPassengerInfo() != null
                 && !((MyApp) RuntimeEnvironment.getApplication()).isLoadingTripDetail());
         waitFor(() -> detail(lv) != null);
@@ -134,7 +138,6 @@ public class TripListTest {
         Dialog zoom = ShadowDialog.getLatestDialog();
         assertNotNull(((ImageView) ((ViewGroup) zoom.findViewById(android.R.id.content)).getChildAt(0)).getDrawable());
         zoom.cancel();
-        detail.findViewById(R.id.btnPrint).performClick();
 
         // calling the chauffeur: the permission's result goes on to the adapter, which dials
         detail.findViewById(R.id.btnCall).performClick();
@@ -180,21 +183,32 @@ public class TripListTest {
     }
 
     @Test
-    public void modifyAndRebookOpenTheBookingHubOnTheTrip() {
+    public void modifyAndRebookOpenTheBookingHubOnTheTripWithItsAirportStop() {
         A4_trip_list screen = open();
         expand(screen, "1001");
         Button modify = screen.findViewById(R.id.btnModify), rebook = screen.findViewById(R.id.btnRebook);
         assertTrue(modify.isEnabled() && rebook.isEnabled());
-        modify.performClick();
+        rebook.performClick();
         Intent hub = shadowOf(screen).getNextStartedActivity();
         assertEquals(BS_0_Main.class.getName(), hub.getComponent().getClassName());
-        assertEquals(7, hub.getIntExtra("BookType", -1));
-        rebook.performClick();
-        hub = shadowOf(screen).getNextStartedActivity();
         assertEquals(0, hub.getIntExtra("BookType", -1));
         Reservation_BS reservation = ((MyApp) RuntimeEnvironment.getApplication()).getReservation_BS();
         assertEquals(2, reservation.getPUDO_List().size());
         assertEquals(2, reservation.getPassenger_Count());
+        // the drop-off is an airport: shown with its flight, taken without a street
+        BS_0_Main rebooked = TestSupport.start(BS_0_Main.class, hub);
+        assertEquals("Airport: ORD  Flight: AA 100", OrderTest.text(rebooked, R.id.tvDropoffAirport));
+        rebooked.findViewById(R.id.btnContinue).performClick();
+        assertEquals(BS_1_Pickup_Date_Time.class.getName(), shadowOf(rebooked).getNextStartedActivity().getComponent().getClassName());
+
+        modify.performClick();
+        hub = shadowOf(screen).getNextStartedActivity();
+        assertEquals(7, hub.getIntExtra("BookType", -1));
+        BS_0_Main modified = TestSupport.start(BS_0_Main.class, hub);
+        modified.findViewById(R.id.btnContinue).performClick();
+        for (int i = 0; i < 4; i++) shadowOf(modified).receiveResult(shadowOf(modified).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        BS_7_Order_Confirmation order = OrderTest.submit(modified);
+        waitFor(() -> OrderTest.text(order, R.id.tvTitle).equals("Reservation Confirmed"));
     }
 
     @Test

@@ -462,7 +462,7 @@ public class A1_provider_code extends A0_Activity_Setting implements android.vie
         dialog.getWindow().getAttributes().windowAnimations = R.style.LeftTopToCenter;
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         dialog.setCancelable(true);
-        tvError = dialog.findViewById(R.id.tvError);
+        TextView tvError = dialog.findViewById(R.id.tvError);
         edPass = dialog.findViewById(R.id.edPass);
         Button btnNo, btnYes;
         btnNo = dialog.findViewById(R.id.btnNo);

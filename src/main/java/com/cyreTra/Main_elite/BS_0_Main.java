@@ -67,6 +67,8 @@ public class BS_0_Main extends A0_Activity_Setting implements View.OnClickListen
         if (stops.size() > 0) {
             show(pickup, stops.get(0));
             show(dropoff, stops.get(stops.size() - 1));
+            showAirport(R.id.tvPickupAirport, stops.get(0).getArrAirportCode(), stops.get(0));
+            showAirport(R.id.tvDropoffAirport, stops.get(stops.size() - 1).getDepAirportCode(), stops.get(stops.size() - 1));
         }
         edtPassengers.setText(String.valueOf(reservation.getPassenger_Count()));
         findViewById(R.id.btnContinue).setOnClickListener(this);
@@ -99,6 +101,19 @@ public class BS_0_Main extends A0_Activity_Setting implements View.OnClickListen
         f[3].setText(stop.getZipCode());
     }
 
+    /** An airport stop shows its airport, airline and flight in place of a street. */
+    private void showAirport(int id, String airport, BS_Pudo stop) {
+        if (!stop.isAirportAddress()) return;
+        TextView tv = findViewById(id);
+        tv.setText("Airport: " + airport + "  Flight: " + stop.getAirlineCode() + " " + stop.getFlightNum());
+        tv.setVisibility(View.VISIBLE);
+    }
+
+    /** A stop needs its street and city unless it is an airport. */
+    private static boolean needsAddress(EditText[] f, ArrayList<BS_Pudo> stops, int index) {
+        return (f[0].length() == 0 || f[1].length() == 0) && (stops.isEmpty() || !stops.get(index).isAirportAddress());
+    }
+
     private void keep(EditText[] f, BS_Pudo stop) {
         stop.setStreet(f[0].getText().toString().trim());
         stop.setCity(f[1].getText().toString().trim());
@@ -116,13 +131,13 @@ public class BS_0_Main extends A0_Activity_Setting implements View.OnClickListen
     @Override
     public void onClick(View v) {
         String passengers = edtPassengers.getText().toString();
-        if (pickup[0].length() == 0 || pickup[1].length() == 0 || dropoff[0].length() == 0 || dropoff[1].length() == 0
+        Reservation_BS reservation = store.getReservation_BS();
+        ArrayList<BS_Pudo> stops = reservation.getPUDO_List();
+        if (needsAddress(pickup, stops, 0) || needsAddress(dropoff, stops, stops.size() - 1)
                 || passengers.equals("") || Integer.parseInt(passengers) < 1) {
             HELP.MsgBox_Simple(this, "", "Please enter the pickup and drop-off addresses and the number of passengers.", "OK");
             return;
         }
-        Reservation_BS reservation = store.getReservation_BS();
-        ArrayList<BS_Pudo> stops = reservation.getPUDO_List();
         if (stops.size() == 0) {
             stops.add(new BS_Pudo(0));
             stops.add(new BS_Pudo(2));
@@ -134,7 +149,9 @@ public class BS_0_Main extends A0_Activity_Setting implements View.OnClickListen
     }
 
     private void open(int step) {
-        Intent intent = new Intent(this, STEPS[step]).putExtra("BookType", BookType);
+        BS_PaymentHistory payment = store.getReservation_BS().getPaymentHistory();
+        Intent intent = new Intent(this, STEPS[step]).putExtra("BookType", BookType)
+                .putExtra("PayType", payment.getPayType()).putExtra("Paymenthol", payment.getPayMethod());
         if (STEPS[step] == BS_7_Order_Confirmation.class && BookType == 7) {
             Reservation_BS r = store.getReservation_BS();
             BS_PaymentHistory pay = r.getPaymentHistory(), paid = original.getPaymentHistory();

@@ -115,7 +115,9 @@ public class BS_5_Payment_Type extends A0_Activity_Setting implements View.OnCli
 				intent.putExtra("Pos", position);
 				intent.putExtra("isNoPaymentDefault", isNoPaymentDefault);
 				intent.putExtra("AcctName", arrPaymentHistory.get(position).getAcctName());
-				intent.putExtra("CustomerAcct", arrPaymentHistory.get(position).getCustomerAcct());
+				// The profile keeps a card's number encrypted; the payment step takes the number itself.
+				intent.putExtra("CustomerAcct", arrPaymentHistory.get(position).getPayMethod().equals("4")
+						? arrPaymentHistory.get(position).getCustomerAcct() : NOTE.decrypt(arrPaymentHistory.get(position).getCustomerAcct()));
 				intent.putExtra("Card_Street", arrPaymentHistory.get(position).getCard_Street());
 				intent.putExtra("PayType", arrPaymentHistory.get(position).getPayType());
 				intent.putExtra("Card_ExpDt", arrPaymentHistory.get(position).getCard_ExpDt());

@@ -59,7 +59,7 @@ public class Reservation_BS {
         if (BookType == 1) Collections.reverse(stops);
         for (int i = 0; i < stops.size(); i++) PUDO_List.add(new BS_Pudo(i == 0 ? 0 : i == stops.size() - 1 ? 2 : 1, stops.get(i)));
         for (PassengerInfo p : trip.getPassengerInfo()) Passenger_List.add(new BS_Passenger(p.getName(), String.valueOf(p.getCustomerID())));
-        Passenger_Count = Passenger_List.size();
+        Passenger_Count = detail.getNumOfPassengers();
         if (BookType == 7) {
             PUDateTime = NOTE.convertStringDateToStringDateNewFormat(trip.getPUDate() + " " + trip.getPUTime(),
                     "MM/dd/yy HH:mm", "EEE MMMM dd, yyyy hh:mm a");

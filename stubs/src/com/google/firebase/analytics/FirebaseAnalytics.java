@@ -1,5 +1,5 @@
 // Stand-in for Firebase Analytics (not served by the registries here): the members that
-// A1_Splash_Theme calls. logEvent writes the event to the log and keeps the last one; nothing is sent.
+// A1_Splash_Theme calls. logEvent writes the event to the log; nothing is sent.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -8,7 +8,6 @@ import android.util.Log;
 
 public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
-    private String lastEvent;
 
     public static final class Event {
         public static final String SELECT_CONTENT = "select_content";
@@ -26,11 +25,6 @@ public final class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
-        lastEvent = name + " " + params;
-        Log.i("FirebaseAnalytics", lastEvent);
-    }
-
-    public String getLastEvent() {
-        return lastEvent;
+        Log.i("FirebaseAnalytics", name + " " + params);
     }
 }
