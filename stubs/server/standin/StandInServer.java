@@ -107,17 +107,12 @@ public class StandInServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        byte[] out;
+        byte[] out = null;
         String type = "application/json; charset=utf-8";
         try {
             if (path.matches("(?i).*\\.(jpg|jpeg|png|gif)$")) {
                 out = picture(path);
                 type = "image/png";
-                if (out == null) {
-                    ex.sendResponseHeaders(404, -1);
-                    ex.close();
-                    return;
-                }
             } else {
                 String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 String method = path.contains(SERVICE) ? path.substring(path.indexOf(SERVICE) + SERVICE.length()) : path;
@@ -127,21 +122,19 @@ public class StandInServer {
                 String[] f = token.startsWith("102_") ? decrypt(token.substring(4)).split("\\[\\[ENCRYPT\\]\\]", -1) : new String[0];
                 Map<String, String> query = query(ex.getRequestURI().getRawQuery());
                 for (Map.Entry<String, String> e : query.entrySet()) json.put(e.getKey(), e.getValue());
-                String answer;
                 synchronized (this) {
-                    answer = call == null ? "" : call.answer(new Request(json, f, this));
+                    if (call != null) out = call.answer(new Request(json, f, this)).getBytes(StandardCharsets.UTF_8);
                 }
-                out = answer.getBytes(StandardCharsets.UTF_8);
-                if (call == null) {
-                    ex.sendResponseHeaders(404, out.length == 0 ? -1 : out.length);
-                    ex.close();
-                    return;
-                }
-                if (path.startsWith("/maps/") || path.startsWith("/timezoneJSON")) out = Outside.gzip(ex, out);
+                if (out != null && (path.startsWith("/maps/") || path.startsWith("/timezoneJSON"))) out = Outside.gzip(ex, out);
             }
         } catch (Exception e) {
             e.printStackTrace();
             out = new byte[0];
+        }
+        if (out == null) { // no such method or picture
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
         }
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);

@@ -58,8 +58,9 @@ class Trips {
             JSONObject o = new JSONObject(t.toString());
             JSONObject c = of(r, "chauffeurs", "ChauffeurID", t), v = of(r, "vehicles", "VehicleID", t);
             JSONArray p = t.getJSONArray("Passengers");
+            int n = count(t);
             // a booking left partial has no passengers yet
-            o.put("Passenger_Name", (p.length() > 0 ? p.getJSONObject(0).getString("Name") : "") + (count(t) > 1 ? " (" + count(t) + ")" : ""));
+            o.put("Passenger_Name", (p.length() > 0 ? p.getJSONObject(0).getString("Name") : "") + (n > 1 ? " (" + n + ")" : ""));
             o.put("ChauffeurDeviceToken", c.optString("DeviceToken"));
             o.put("ChauffeurPosition", position(c));
             o.put("VehiclePosition", position(v));

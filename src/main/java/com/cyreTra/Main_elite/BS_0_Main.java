@@ -67,8 +67,8 @@ public class BS_0_Main extends A0_Activity_Setting implements View.OnClickListen
         if (stops.size() > 0) {
             show(pickup, stops.get(0));
             show(dropoff, stops.get(stops.size() - 1));
-            showAirport(R.id.tvPickupAirport, stops.get(0).getArrAirportCode(), stops.get(0));
-            showAirport(R.id.tvDropoffAirport, stops.get(stops.size() - 1).getDepAirportCode(), stops.get(stops.size() - 1));
+            showAirport(R.id.tvPickupAirport, stops.get(0));
+            showAirport(R.id.tvDropoffAirport, stops.get(stops.size() - 1));
         }
         edtPassengers.setText(String.valueOf(reservation.getPassenger_Count()));
         findViewById(R.id.btnContinue).setOnClickListener(this);
@@ -101,11 +101,12 @@ public class BS_0_Main extends A0_Activity_Setting implements View.OnClickListen
         f[3].setText(stop.getZipCode());
     }
 
-    /** An airport stop shows its airport, airline and flight in place of a street. */
-    private void showAirport(int id, String airport, BS_Pudo stop) {
+    /** An airport stop shows its airport (a drop-off's departure airport), airline and flight in place of a street. */
+    private void showAirport(int id, BS_Pudo stop) {
         if (!stop.isAirportAddress()) return;
         TextView tv = findViewById(id);
-        tv.setText("Airport: " + airport + "  Flight: " + stop.getAirlineCode() + " " + stop.getFlightNum());
+        tv.setText("Airport: " + (stop.getPudoType() == 2 ? stop.getDepAirportCode() : stop.getArrAirportCode())
+                + "  Flight: " + stop.getAirlineCode() + " " + stop.getFlightNum());
         tv.setVisibility(View.VISIBLE);
     }
 
