@@ -115,13 +115,14 @@ class Site {
 
     /**
      * httpImagesPosting.aspx: a multipart form of the image (a part with a filename) and the fields
-     * Type, Type1, ImagePathSubFolder. Kept in "passengerImages" with the image in Base64.
+     * Type, Type1, ImagePathSubFolder. Kept in "passengerImages" with the image in Base64. A body
+     * without its closing boundary is refused (404).
      */
     private static void upload(StandInServer s, HttpExchange ex) throws IOException {
         byte[] out = new byte[0];
         int status = 404;
-        if (ex.getRequestURI().getPath().endsWith("/httpImagesPosting.aspx")) {
-            JSONObject image = form(ex);
+        JSONObject image;
+        if (ex.getRequestURI().getPath().endsWith("/httpImagesPosting.aspx") && (image = form(ex)) != null) {
             synchronized (s) {
                 s.data.optJSONArray("passengerImages").put(image);
             }
@@ -138,6 +139,7 @@ class Site {
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+        if (!body.endsWith(boundary + "--\r\n")) return null;
         JSONObject image = new JSONObject();
         try {
             for (String part : body.split(Pattern.quote(boundary))) {

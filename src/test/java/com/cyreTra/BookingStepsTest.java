@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -158,7 +160,10 @@ public class BookingStepsTest {
         app().setBookType(bookType);
         BS_1_Pickup_Date_Time screen = TestSupport.start(BS_1_Pickup_Date_Time.class, new Intent(hub, BS_1_Pickup_Date_Time.class));
         screen.findViewById(R.id.btnSwitch).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnApply).performClick();
+        Dialog hourly = ShadowDialog.getLatestDialog();
+        NumberPicker hours = (NumberPicker) ((LinearLayout) hourly.findViewById(R.id.linearHour)).getChildAt(0);
+        shadowOf(hours).getOnValueChangeListener().onValueChange(hours, 1, 0); // "01 hour" on the wheel
+        hourly.findViewById(R.id.btnApply).performClick();
         screen.findViewById(R.id.btnContinue).performClick();
         return app().getReservation_BS().getDuration();
     }
@@ -174,6 +179,13 @@ public class BookingStepsTest {
         assertEquals("", continueAt(hub, "Sun September 01, 2030 07:00 AM"));
         String yesterday = NOTE.convertDateToString(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L), "EEE MMMM dd, yyyy") + " 12:00 PM";
         assertEquals("The pickup time must be at least 1 hour(s) from now.", continueAt(hub, yesterday));
+        // a rejected time, picked on the screen, leaves the reservation as it was
+        app().getReservation_BS().setPUDateTime("Tue September 03, 2030 10:00 AM");
+        BS_1_Pickup_Date_Time pickup = TestSupport.start(BS_1_Pickup_Date_Time.class, new Intent(hub, BS_1_Pickup_Date_Time.class));
+        ((EditText) pickup.findViewById(R.id.edtValue)).setText(yesterday);
+        pickup.findViewById(R.id.btnContinue).performClick();
+        assertFalse(pickup.isFinishing());
+        assertEquals("Tue September 03, 2030 10:00 AM", app().getReservation_BS().getPUDateTime());
 
         // BS_4: the rule of the Stretch Limousine on July 4th
         app().getReservation_BS().setPUDateTime("Thu July 04, 2030 10:00 AM");
@@ -214,6 +226,13 @@ public class BookingStepsTest {
         ListView list2 = again.findViewById(R.id.lvVehicleType);
         waitFor(() -> list2.getAdapter().getCount() == 2);
         assertEquals(0, ((Adapter_Vehicle_Type) list2.getAdapter()).getSelectedIndex());
+
+        // offline, with no list loaded: Back still closes the step
+        app().setBS_VehicleType(null);
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        BS_4_Vehicle_Type offline = TestSupport.start(BS_4_Vehicle_Type.class, new Intent(hub, BS_4_Vehicle_Type.class));
+        offline.findViewById(R.id.btn_bottom_1).performClick();
+        assertTrue(offline.isFinishing());
     }
 
     @Test

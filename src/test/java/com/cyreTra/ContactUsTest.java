@@ -47,7 +47,7 @@ public class ContactUsTest {
     }
 
     @Test
-    public void contactUsRefreshesTheProviderThenCallsMailsBrowsesAndGoesBack() {
+    public void contactUsRefreshesTheProviderThenCallsMailsBrowsesAndGoesBack() throws Exception {
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         app.setAuthenCode("CITY02");   // the session's code: here the provider's (the stand-in knows provider codes)
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
@@ -83,6 +83,14 @@ public class ContactUsTest {
         assertEquals("desk@citycars.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         screen.findViewById(R.id.tvWebsite).performClick();
         assertEquals("http://www.citycars.example", shadowOf(screen).getNextStartedActivity().getDataString());
+
+        // a company with an accounting email: its row shows it and mails it
+        PaymentTest.company("Company_AccountingEmail", "billing@citycars.example");
+        A3_menu_contact_us billing = TestSupport.start(A3_menu_contact_us.class, null);
+        assertEquals("billing@citycars.example", text(billing, R.id.tvComAccEmail));
+        billing.findViewById(R.id.tvComAccEmail).performClick();
+        mail = shadowOf(billing).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("billing@citycars.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
         screen.findViewById(R.id.btn_bottom_1).performClick();
         assertEquals(A3_menu.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

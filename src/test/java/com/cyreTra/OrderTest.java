@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.function.Consumer;
 
 import standin.StandInServer;
@@ -112,6 +113,24 @@ public class OrderTest {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Points the chosen provider (row 1) at url, as the service URL list does. */
+    static void serviceUrl(String url) {
+        Database db = new Database(app());
+        db.open();
+        ContentValues cv = new ContentValues();
+        cv.put("WebServiceURL", url);
+        db.updateRecordsInDB("Provider", cv, "id = 1", null);
+        db.close();
+    }
+
+    /** Presses Submit again: the message it is refused with. */
+    static String refusal(BS_7_Order_Confirmation order) {
+        ShadowAlertDialog.reset();
+        order.findViewById(R.id.btn_bottom_4).performClick();
+        waitFor(() -> !dialogText().equals(""));
+        return dialogText();
     }
 
     @Test
@@ -224,7 +243,17 @@ public class OrderTest {
         assertTrue(s7.getBooleanExtra("Edit_1", false) && s7.getBooleanExtra("Edit_3", false)
                 && s7.getBooleanExtra("Edit_4", false) && s7.getBooleanExtra("Edit_6", false));
         assertFalse(s7.getBooleanExtra("Edit_2", true) || s7.getBooleanExtra("Edit_5", true));
-        BS_7_Order_Confirmation order = submit(hub);
+        // the first edit finds the service out of reach: nothing is confirmed, and Submit sends it again
+        PaymentTest.company("EnableOfficeHours", 0);
+        BS_7_Order_Confirmation order = TestSupport.start(BS_7_Order_Confirmation.class, shadowOf(hub).getNextStartedActivity());
+        waitFor(() -> text(order, R.id.tvInfo).length() > 0 && !ShadowDialog.getLatestDialog().isShowing());
+        ((CheckBox) order.findViewById(R.id.cbConfirm)).setChecked(true);
+        serviceUrl("http://127.0.0.1:1/service.svc");
+        order.findViewById(R.id.btn_bottom_4).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("03/05/30", t.getString("PUDate"));
+        serviceUrl(StandInServer.BASE);
+        order.findViewById(R.id.btn_bottom_4).performClick();
         waitFor(() -> text(order, R.id.tvTitle).equals("Reservation Confirmed"));
         assertTrue(text(order, R.id.edtTripID).endsWith(" 4701"));
         assertEquals("03/06/30", t.getString("PUDate"));
@@ -247,17 +276,29 @@ public class OrderTest {
         waitFor(() -> dialogText().equals("A Sedan seats at most 3 passengers."));
         assertFalse(order.isFinishing());
 
-        // the server can not be reached: NO keeps the booking in BackupTrip
+        // refused before anything is sent, each time open to Submit again: a pickup time gone by, an office-hour block, a card number that is no number
         r.setPassenger_Count(2);
+        String when = r.getPUDateTime();
+        r.setPUDateTime(NOTE.convertDateToString(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L), "EEE MMMM dd, yyyy") + " 12:00 PM");
+        assertEquals("The pickup time must be at least 1 hour(s) from now.", refusal(order));
+        r.setPUDateTime("Wed January 01, 2031 10:00 AM");
+        assertEquals("We are closed on New Year's Day.", refusal(order));
+        r.setPUDateTime(when);
+        r.getPaymentHistory().setPayMethod("3");
+        r.getPaymentHistory().setCustomerAcct("4111 1111 1111 1111");
+        assertEquals("Please check your Card number.", refusal(order));
+        r.getPaymentHistory().setPayMethod("5");
+
+        // the server can not be reached, for the office hours, then (with none to check) for the booking: NO keeps it in BackupTrip
+        serviceUrl("http://127.0.0.1:1/service.svc");
+        order.findViewById(R.id.btn_bottom_4).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         PaymentTest.company("EnableOfficeHours", 0);
-        Database db = new Database(app());
-        db.open();
-        ContentValues cv = new ContentValues();
-        cv.put("WebServiceURL", "http://127.0.0.1:1/service.svc");
-        db.updateRecordsInDB("Provider", cv, "id = 1", null);
         order.findViewById(R.id.btn_bottom_4).performClick();
         waitFor(() -> button("NO") != null);
         button("NO").performClick();
+        Database db = new Database(app());
+        db.open();
         Cursor c = db.selectRecordsFromDB("select sTripID, sData from BackupTrip", null);
         assertTrue(c.moveToLast());
         assertTrue(c.getString(0).startsWith("5001_"));

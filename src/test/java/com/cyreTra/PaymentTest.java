@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyreTra.Connect.Parse;
+import com.cyreTra.Main_elite.A4_trip_list;
 import com.cyreTra.Main_elite.A5_Profile_Payment_Add_Edit;
 import com.cyreTra.Main_elite.BS_0_Main;
 import com.cyreTra.Main_elite.BS_4_Vehicle_Type;
@@ -24,6 +26,7 @@ import com.cyreTra.Main_elite.BS_5_Payment_Main;
 import com.cyreTra.Main_elite.BS_5_Payment_Type;
 import com.cyreTra.Main_elite.R;
 import com.cyreTra.Object.BS_PaymentHistory;
+import com.cyreTra.Object.DefaultSetting;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -180,5 +183,41 @@ public class PaymentTest {
         assertEquals("4", paid.getPayMethod());
         assertEquals("Legal", paid.getAccountGroup());
         assertEquals("PO-77", app().getReservation_BS().getCustomerPO());
+
+        // a trip being modified keeps its account, which is now on hold: refused at Next
+        BS_PaymentHistory held = new BS_PaymentHistory();
+        held.setPayMethod("4");
+        held.setAcctName("Old Account");
+        held.setCustomerAcct("A-5001-OLD");
+        held.setAccountOnHold("1");
+        app().getReservation_BS().setPaymentHistory(held);
+        app().setBookType(7);
+        A4_trip_list.PaymentTypeBackup = "Billing Account";
+        try {
+            screen = TestSupport.start(BS_5_Payment_Main.class, new Intent().putExtra("PayType", "Account").putExtra("Paymenthol", "4"));
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Unable to create the reservation, this account 'A-5001-OLD' is on hold.", next());
+        } finally {
+            app().setBookType(0);
+            A4_trip_list.PaymentTypeBackup = "";
+        }
+    }
+
+    @Test
+    public void defaultSettingKeepsItsCardTokenAndSaveAsInAParcel() {
+        DefaultSetting setting = new DefaultSetting();
+        setting.seteBiz_CustomerToken("EBIZ-5001-1");
+        setting.seteBiz_CustomerInternalId("7");
+        setting.seteBiz_Email("jsmith@mail.example");
+        setting.setSaveAs("Work");
+        Parcel parcel = Parcel.obtain();
+        setting.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        DefaultSetting back = (DefaultSetting) DefaultSetting.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("EBIZ-5001-1", back.geteBiz_CustomerToken());
+        assertEquals("7", back.geteBiz_CustomerInternalId());
+        assertEquals("jsmith@mail.example", back.geteBiz_Email());
+        assertEquals("Work", back.getSaveAs());
     }
 }

@@ -2,12 +2,14 @@ package com.cyreTra;
 
 import static com.cyreTra.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
+import java.util.Locale;
 
 /** Jobs 3 and 4: the provider list and the service-URL list. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,8 +78,12 @@ public class ProviderListTest {
         A1_provider_list screen = list();
         filter(screen, 1, 0, "Chi", 1);
         ListView lv = screen.findViewById(R.id.lvProvider);
+        Locale.setDefault(Locale.GERMANY); // a decimal comma: the distance keeps its point
         android.view.View row = lv.getAdapter().getView(0, null, lv);
+        Locale.setDefault(Locale.US);
         assertEquals("City Cars", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
+        String miles = ((TextView) row.findViewById(R.id.tvMiles)).getText().toString();
+        assertTrue(miles, miles.matches(" *\\d+\\.\\d mi"));
         screen.OnClickButtonSelect(row.findViewById(R.id.btnSelect));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("CITY02", stored("CustCode"));
@@ -133,6 +140,9 @@ public class ProviderListTest {
         ListView lv = screen.findViewById(R.id.ListURL);
         waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
         android.view.View row = lv.getAdapter().getView(1, null, lv);
+        Button noUrl = new Button(screen);
+        noUrl.setHint("");
+        screen.OnClickButtonSelect(noUrl); // nothing to store: the next select still counts
         screen.OnClickButtonSelect(row.findViewById(R.id.btnSelect));
         assertEquals("http://127.0.0.1:8089/ipadtest/service.svc", stored("WebServiceURL"));
         assertEquals(A2_login.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

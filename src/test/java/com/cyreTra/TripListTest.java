@@ -22,12 +22,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyreTra.Adapter.Adapter_trip_list;
+import com.cyreTra.Connect.ParserDOM_XML;
 import com.cyreTra.Main_elite.A3_menu;
 import com.cyreTra.Main_elite.A4_trip_list;
 import com.cyreTra.Main_elite.BS_0_Main;
 import com.cyreTra.Main_elite.BS_1_Pickup_Date_Time;
 import com.cyreTra.Main_elite.BS_7_Order_Confirmation;
 import com.cyreTra.Main_elite.R;
+import com.cyreTra.Object.BS_VerifyFlight;
 import com.cyreTra.Object.Reservation_BS;
 import com.cyreTra.Object.Trip_List_Item_Parent;
 import com.cyreTra.Util.MyApp;
@@ -180,6 +182,20 @@ public class TripListTest {
         View pictures = dialog(R.id.ivFlightPicture);
         assertEquals(1, ((ViewGroup) pictures.findViewById(R.id.listView)).getChildCount());
         waitFor(() -> ((ImageView) pictures.findViewById(R.id.ivFlightPicture)).getDrawable() != null);
+    }
+
+    @Test
+    public void flightStatusIsReadFromIndentedXml() {
+        String xml = "<FlightViewResults>\n  <OK/>\n  <Flight>\n    <FlightStatus>\n      <Landed/>\n    </FlightStatus>\n"
+                + "    <Departure>\n      <DateTime>\n        <Date>2030-01-15</Date>\n        <Time>13:00</Time>\n      </DateTime>\n"
+                + "      <DateTime>\n        <Date>2030-01-15</Date>\n        <Time>13:20</Time>\n        <AirlineData/>\n      </DateTime>\n"
+                + "    </Departure>\n  </Flight>\n</FlightViewResults>";
+        assertEquals("", ParserDOM_XML.checkDataFlightData(xml));
+        BS_VerifyFlight flight = ParserDOM_XML.getFlightDataS(xml, "P");
+        assertEquals("Landed", flight.getStatus());
+        assertEquals("13:20", flight.getDepAirportTime()); // the airline's time
+        // no FlightStatus at all: no status
+        assertEquals("", ParserDOM_XML.getFlightDataS(xml.replaceAll("(?s)<FlightStatus>.*</FlightStatus>", ""), "P").getStatus());
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.cyreTra.Util.NOTE;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Locale;
 
 /**
  * Adapter for provider rows, sorted by miles. originalData keeps a separate list of the unfiltered
@@ -137,14 +138,15 @@ public class Adapter_provider_list extends ArrayAdapter<Provider> {
 
             } else {
                 String Miles = "";
-                // The comma is the grouping flag, and the width is padded to 6. For example,
+                // The comma is the grouping flag, and the width is padded to 6. US formatting keeps
+                // the decimal point whatever the device's locale. For example,
                 // 1234.56 formats as "1,234.6 mi" and becomes "1234.6 mi" after the comma is
                 // removed; 12.34 gives "  12.3 mi".
                 String strMiles = "%,6.1f mi";
 
                 viewHolder.tvMiles.setVisibility(View.VISIBLE);
 
-                Miles = String.format(strMiles, data.getMiles()).replace(",", "");
+                Miles = String.format(Locale.US, strMiles, data.getMiles()).replace(",", "");
 
                 viewHolder.tvMiles.setText(Miles);
             }

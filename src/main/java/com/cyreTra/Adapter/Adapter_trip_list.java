@@ -70,6 +70,7 @@ import com.cyreTra.Util.MySwitch;
 import com.cyreTra.Util.NOTE;
 import com.cyreTra.Util.OnEventDialogInterface;
 
+import java.io.File;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -1334,7 +1335,7 @@ public class Adapter_trip_list
                 if (!NOTE.isNetworkAvailable_NoSMS(context)) cancel(true);
                 ProgressBar = new MyProcessBar(context, R.style.myDialogNoBackground);
                 ProgressBar.setCancelable(true);
-                if (LOAD_TRIP_DETAIL != CASE || LOAD_PASSENGER != CASE) {
+                if (LOAD_TRIP_DETAIL != CASE && LOAD_PASSENGER != CASE) {
                     ProgressBar.show();
                 }
             }// end onPreExecute method
@@ -1891,9 +1892,10 @@ public class Adapter_trip_list
                 //From Server
                 file_path = context.getFilesDir().getPath();
                 // Every download goes to the same file, files/temp/1.jpg, overwriting the last
-                // one. onPostExecute then reads whatever that file holds. A failed download is
-                // only logged.
+                // one. onPostExecute then reads whatever that file holds. The last one is removed
+                // first, so a failed download shows no picture; the failure is only logged.
                 file_path = file_path + "/temp/" + 1 + ".jpg";
+                new File(file_path).delete();
 
                 Connect.DownLoadImage(context, arg0[0], 1 + ".jpg", "temp");
 

@@ -141,7 +141,7 @@ public class Connect {
             this.Count = 0;
             MAX_COUNT_CALL =0;
             MyLog.w( "Down Image","Fail");
-            this.listener.UpdateDone(false);
+            if (this.listener != null) this.listener.UpdateDone(false);
         }
     };
 
@@ -206,7 +206,7 @@ public class Connect {
             // first 66499 characters are logged.
             while (i < Result.length() && i != 66499) {
                 if (i + 3500 > Result.length()) {
-                    MyLog.w(Link, Result.substring(i, Result.length() - 1));
+                    MyLog.w(Link, Result.substring(i, Result.length()));
                 }
                 else {
                     MyLog.w(Link,Result.substring(i, i + 3500));
@@ -267,7 +267,7 @@ public class Connect {
             MyLog.w(Link, "- Parameter:" +buildData+ "- Result:" + Result.substring(0,3499));
             while (i < Result.length() && i != 66499) {
                 if (i + 3500 > Result.length()) {
-                    MyLog.w(Link, Result.substring(i, Result.length() - 1));
+                    MyLog.w(Link, Result.substring(i, Result.length()));
                 }
                 else {
                     MyLog.w(Link, Result.substring(i, i + 3500));
@@ -388,8 +388,8 @@ public class Connect {
         }
         int i = Parameter.length();
         // Drops the trailing comma and closes the object. For example, {"a":"1","b":"2", becomes
-        // {"a":"1","b":"2"}.
-        Parameter = Parameter.substring(0, i - 1) + "}";
+        // {"a":"1","b":"2"}, and an empty map gives {}.
+        Parameter = (i > 1 ? Parameter.substring(0, i - 1) : Parameter) + "}";
         return Parameter;
     }
 
@@ -525,7 +525,9 @@ public class Connect {
             BitmapFactory.Options bof = new BitmapFactory.Options();
             bof.inJustDecodeBounds = true;
 
-            BitmapFactory.decodeStream(new FileInputStream(f), null, bof);
+            FileInputStream in = new FileInputStream(f);
+            BitmapFactory.decodeStream(in, null, bof);
+            in.close();
             // The scale doubles while both halved dimensions stay at least 200. A 1600x1200 image
             // gets scale 4 and decodes to about 400x300. If the bounds can't be read, the sizes
             // are -1 and the scale stays 1.
@@ -543,9 +545,11 @@ public class Connect {
             option.inSampleSize = scale;
             option.inJustDecodeBounds = false;
 
-            bm = BitmapFactory.decodeStream(new FileInputStream(f), null, option);
+            in = new FileInputStream(f);
+            bm = BitmapFactory.decodeStream(in, null, option);
+            in.close();
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bm;
@@ -1119,13 +1123,15 @@ public class Connect {
                 fileInputStream.close();
             }
 
-            // The text fields follow the image part, each framed by its own boundary line.
+            // The text fields follow the image part, each framed by its own boundary line; a closing
+            // boundary ends the body.
             for (Map.Entry<String, String> entry : MuchData.entrySet()) {
                 dos.writeBytes(twoHyphens + boundary + lineEnd);
                 dos.writeBytes("Content-Disposition: form-data; name=\""
                         + entry.getKey() + "\"" + lineEnd + lineEnd);
                 dos.writeBytes(entry.getValue() + lineEnd);
             }
+            dos.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
             dos.flush();
             dos.close();
 

@@ -234,10 +234,12 @@ public class ParserDOM_XML {
             NodeList nl_Status = e.getElementsByTagName(KEY_FlightStatus);
             Element kS = (Element) nl_Status.item(0);
 
-            // The status is the tag name of FlightStatus's first child, not its text. For example,
-            // <FlightStatus><Landed/></FlightStatus> gives "Landed". FlightStatus must exist and
-            // its first child must be an element.
-            String sKeyValue= "" + ((Element) kS.getFirstChild()).getNodeName();
+            // The status is the tag name of FlightStatus's first child element, not its text. For
+            // example, <FlightStatus><Landed/></FlightStatus> gives "Landed". Whitespace before it
+            // is skipped; without FlightStatus or a child element the status is "".
+            Node kC = kS == null ? null : kS.getFirstChild();
+            while (kC != null && kC.getNodeType() != Node.ELEMENT_NODE) kC = kC.getNextSibling();
+            String sKeyValue= "" + (kC == null ? "" : kC.getNodeName());
 
             _BS_VerifyFlight.setStatus(sKeyValue);
 
@@ -254,13 +256,15 @@ public class ParserDOM_XML {
                 _BS_VerifyFlight.setDepAirportDate(getValue(eD, KEY_Date));
                 _BS_VerifyFlight.setDepAirportTime(getValue(eD, KEY_Time));
 
-                // A DateTime whose last child is AirlineData replaces the date and time set above.
-                // The first such match wins.
+                // A DateTime whose last child element is AirlineData replaces the date and time set
+                // above. The first such match wins.
                 for(int iD=0; iD < nl_DDate.getLength(); iD++)
                 {
                     Element eA = (Element) nl_DDate.item(iD);
+                    Node eL = eA.getLastChild();
+                    while (eL != null && eL.getNodeType() != Node.ELEMENT_NODE) eL = eL.getPreviousSibling();
 
-                    if(eA.getLastChild().getNodeName().equals("AirlineData"))
+                    if(eL != null && eL.getNodeName().equals("AirlineData"))
                     {
                         _BS_VerifyFlight.setDepAirportDate(getValue(eA, KEY_Date));
                         _BS_VerifyFlight.setDepAirportTime(getValue(eA, KEY_Time));
@@ -293,8 +297,10 @@ public class ParserDOM_XML {
                 for(int iA=0; iA < nl_ADate.getLength(); iA++)
                 {
                     Element eD = (Element) nl_ADate.item(iA);
+                    Node eL = eD.getLastChild();
+                    while (eL != null && eL.getNodeType() != Node.ELEMENT_NODE) eL = eL.getPreviousSibling();
 
-                    if(eD.getLastChild().getNodeName().equals("AirlineData"))
+                    if(eL != null && eL.getNodeName().equals("AirlineData"))
                     {
                         _BS_VerifyFlight.setArrAirportDate(getValue(eD, KEY_Date));
                         _BS_VerifyFlight.setArrAirportTime(getValue(eD, KEY_Time));

@@ -425,9 +425,9 @@ public class A1_Pass_Show_List_URL extends A0_Activity_Setting{
         if(isBusy){
             return;
         }
-        isBusy = true;
         Button dda = (Button) v;
         if (!dda.getHint().toString().equals("")) {
+            isBusy = true;
             //Database
             com.cyreTra.Database.Database database = new com.cyreTra.Database.Database(A1_Pass_Show_List_URL.this);
             database.open();
@@ -550,10 +550,10 @@ public class A1_Pass_Show_List_URL extends A0_Activity_Setting{
             if(arrResult.length > 1 && !arrResult[1].trim().equals("")){
                 if(arrResult[0].equals(LOAD_URL_EN + "")){
                     String sListProvider = Parse.parseWebServiceList(arrResult[1]);
-                    // Newlines and tabs are removed so they do not end up inside URLs.
-                    sListProvider = sListProvider.replace("\n", "");
-                    sListProvider = sListProvider.replace("\t", "");
                     if(sListProvider != null){
+                        // Newlines and tabs are removed so they do not end up inside URLs.
+                        sListProvider = sListProvider.replace("\n", "");
+                        sListProvider = sListProvider.replace("\t", "");
                         // "[!]" separates entries. For example, "a[!]b" gives the rows "a" and
                         // "b".
                         String[] arrProvider = sListProvider.replace("[!]", "\u00ef\u00bf\u00bd").split("\u00ef\u00bf\u00bd");

@@ -187,7 +187,7 @@ public class A3_menu_contact_us extends A0_Activity_Setting implements View.OnCl
 		TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
 		tvTitle.setText("");
 		
-		int newHeight = 0, entireHeight = 0;
+		int newHeight = 0, entireHeight = getResources().getDisplayMetrics().heightPixels;
 		//Load cyreTraCompanyLogo ...
 		{
 			ImageView ivCompanyLogo = (ImageView)findViewById(R.id.ivCompanyLogo);
@@ -236,8 +236,7 @@ public class A3_menu_contact_us extends A0_Activity_Setting implements View.OnCl
 		// Show the top bar only on tall screens
 		{
 			LinearLayout llTitle = (LinearLayout) findViewById(R.id.linearTop_include);
-			// entireHeight is set only when a logo bitmap exists. Without a logo it stays 0, so
-			// the top bar is always hidden.
+			// entireHeight starts as the screen's height; with a logo it is the display's height.
 			if(entireHeight < NOTE.convertDpToPixel(430, this))
 				llTitle.setVisibility(View.GONE);
 			else
@@ -279,7 +278,7 @@ public class A3_menu_contact_us extends A0_Activity_Setting implements View.OnCl
 		else
 			tvComAccEmail.setVisibility(View.GONE);
 
-		tvComAccEmail.setText("");
+		tvComAccEmail.setText(application.getLoginP().getCompany_AccountingEmail());
 	
 		btn_bottom_1 = (Button) findViewById(R.id.btn_bottom_1);
 		Button btn_bottom_2 = (Button) findViewById(R.id.btn_bottom_2);
@@ -324,19 +323,17 @@ public class A3_menu_contact_us extends A0_Activity_Setting implements View.OnCl
 									
 									if(v == btnRight)
 									{
-										if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-											if(!isPermissionGranted(CALL_PHONE))
-											{
-												isBusy = false;
-												// Request code 205 must match the case in
-												// onRequestPermissionsResult, which places the call
-												// once the permission is granted.
-												ActivityCompat.requestPermissions(A3_menu_contact_us.this, new String[]{CALL_PHONE}, 205);
-											}
-											else{
-												Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ NOTE.un_PhoneFormat(Phone)));
-												startActivityForResult(callIntent, ACTION_CALL);
-											}
+										if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !isPermissionGranted(CALL_PHONE))
+										{
+											isBusy = false;
+											// Request code 205 must match the case in
+											// onRequestPermissionsResult, which places the call
+											// once the permission is granted.
+											ActivityCompat.requestPermissions(A3_menu_contact_us.this, new String[]{CALL_PHONE}, 205);
+										}
+										else{
+											Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ NOTE.un_PhoneFormat(Phone)));
+											startActivityForResult(callIntent, ACTION_CALL);
 										}
 										
 									}
@@ -404,7 +401,7 @@ public class A3_menu_contact_us extends A0_Activity_Setting implements View.OnCl
 					android.content.Intent.ACTION_SEND);
 			emailIntent.setType("plain/text");
 			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
-					new String[] { Email });
+					new String[] { ((MyApp) getApplicationContext()).getLoginP().getCompany_AccountingEmail() });
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
 			startActivityForResult(Intent.createChooser(emailIntent,

@@ -184,6 +184,13 @@ public class BS_1_Pickup_Date_Time extends A0_Activity_Setting implements OnClic
 
 	private void resultData() {
 		String datePick = etValue.getText().toString();
+		// Character 9 of the feature-option string enables the pickup-time check. A rejected time
+		// keeps the screen open and leaves the reservation as it was.
+		if(store.getLoginP().getiLivery_FeaturesOption().substring(9,10).equals("1")){
+			if(!HELP.checkPUDateTime(this,NOTE.convertStringToDate(datePick,"EEE MMMM dd, yyyy hh:mm a"),new Date())){
+				return;
+			}
+		}
 		store.getReservation_BS().setDuration(duration);
 		// The run type is always overwritten just below: a duration of 0 gives "Point to Point",
 		// anything else gives "Hourly".
@@ -195,14 +202,6 @@ public class BS_1_Pickup_Date_Time extends A0_Activity_Setting implements OnClic
 			store.getReservation_BS().setRunType("Hourly");
 		}
 		store.getReservation_BS().setPUDateTime(etValue.getText().toString());
-		// Character 9 of the feature-option string enables the pickup-time check. Returning here
-		// keeps the screen open, but duration, run type and PUDateTime have already been written
-		// to the reservation.
-		if(store.getLoginP().getiLivery_FeaturesOption().substring(9,10).equals("1")){
-			if(!HELP.checkPUDateTime(this,NOTE.convertStringToDate(store.getReservation_BS().getPUDateTime(),"EEE MMMM dd, yyyy hh:mm a"),new Date())){
-				return;
-			}
-		}
 		// A first stop that is an airport and has no arrival time takes the pickup time.
 		if (store.getReservation_BS().getPUDO_List().get(0).getArrAirportDateTime().equals("") && store.getReservation_BS().getPUDO_List().get(0).isAirportAddress()) {
 			store.getReservation_BS().getPUDO_List().get(0).setArrAirportDateTime(store.getReservation_BS().getPUDateTime());
@@ -614,7 +613,7 @@ public class BS_1_Pickup_Date_Time extends A0_Activity_Setting implements OnClic
 					String[] mlMinute = tvMinute.getText().toString().split(" ");
 					// For BookType 4 a one-hour pick is raised to 2 hours 0 minutes.
 					if (BookType == 4) {
-						if (mlHour[0].equals("1")) {
+						if (Double.valueOf(mlHour[0]) == 1) {
 							mlHour[0] = "2";
 							mlMinute[0] = "0";
 						}

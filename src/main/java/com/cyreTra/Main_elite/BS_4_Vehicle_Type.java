@@ -60,8 +60,11 @@ public class BS_4_Vehicle_Type extends A0_Activity_Setting implements OnClickLis
 	 */
 	@Override
 	public void onBackPressed() {
-		adapter.clearMemory();
-		adapter.clear();
+		// No adapter exists while the list has not loaded.
+		if (adapter != null) {
+			adapter.clearMemory();
+			adapter.clear();
+		}
 		finish();
 	}
 

@@ -768,8 +768,7 @@ public class BS_5_Payment_Main extends A0_Activity_Setting implements OnClickLis
 					if(payMethod.equals("4")){
 						if(paymentHistory.getAccountOnHold().equals("1")){
 							HELP.creatMsgBox(BS_5_Payment_Main.this, "Error", "Unable to create the reservation, this account '"+paymentHistory.getCustomerAcct()+"' is on hold.", "OK");
-						}
-						if(edtAccountGroup.getText().toString().equals("") && tvError.getVisibility() != View.INVISIBLE){
+						}else if(edtAccountGroup.getText().toString().equals("") && tvError.getVisibility() != View.INVISIBLE){
 							NOTE.creatMsgBox(BS_5_Payment_Main.this, "", "Please select an account group!", "OK");
 						}else{
 							

@@ -355,6 +355,8 @@ public class BS_7_Order_Confirmation extends A0_Activity_Setting implements View
                         } else {
                             submitOrder();
                         }
+                    } else {
+                        isBusy_1 = false;
                     }
                 }
             } else if (btnNext.getText().toString().equals(done)) {
@@ -438,6 +440,7 @@ public class BS_7_Order_Confirmation extends A0_Activity_Setting implements View
                 }
             }
         } else {
+            isBusy_1 = false;
             NOTE.creatMsgBox(this, "Error", "Please check your Card number.", "OK");
         }
     }
@@ -455,43 +458,38 @@ public class BS_7_Order_Confirmation extends A0_Activity_Setting implements View
 
     /**
      * Sends the pending edits one request at a time, in the fixed order 1 to 6. Each flag is
-     * cleared before its task starts, and each EDIT_* result calls back in here, so the chain
-     * always advances. Once no flags are left, the screen switches to the confirmed state.
+     * cleared when its EDIT_* reply comes back, which calls back in here, so the chain advances;
+     * an edit without a reply stays pending for the next Submit. Once no flags are left, the
+     * screen switches to the confirmed state.
      */
     private void submit_Edit() {
 
         if (Edit_1) {
-            Edit_1 = false;
             new TaskProcess().execute(EDIT_1);
             return;
         }
 
         if (Edit_2) {
-            Edit_2 = false;
             new TaskProcess().execute(EDIT_2);
             return;
         }
 
         if (Edit_3) {
-            Edit_3 = false;
             new TaskProcess().execute(EDIT_3);
             return;
         }
 
         if (Edit_4) {
-            Edit_4 = false;
             new TaskProcess().execute(EDIT_4);
             return;
         }
 
         if (Edit_5) {
-            Edit_5 = false;
             new TaskProcess().execute(EDIT_5);
             return;
         }
 
         if (Edit_6) {
-            Edit_6 = false;
             new TaskProcess().execute(EDIT_6);
             return;
         }
@@ -506,6 +504,13 @@ public class BS_7_Order_Confirmation extends A0_Activity_Setting implements View
         // Appends the trip id to the label text already in the field.
         edtTripID.setText(edtTripID.getText().toString() + " " + sTripID);
         btnNext.setText(done);
+        // As for a new booking, the inactivity prompt can no longer close the confirmed screen.
+        if (timerDialog != null) {
+            timerDialog.cancel();
+        }
+        if (timerOne != null) {
+            timerOne.cancel();
+        }
     }
 
     private class TaskProcess extends AsyncTask<Integer, String, String> {
@@ -602,7 +607,7 @@ public class BS_7_Order_Confirmation extends A0_Activity_Setting implements View
                 paramsHm.put("sAppName", "cyreTra");
                 sMethod = "processReservation";
                 if (Error_EDIT_1) {
-                    return params[0] + "\ufffd" + EDIT_1;
+                    return params[0] + "\ufffd";
                 }
             } else if (params[0] == EDIT_2) {
                 paramsHm.clear();
@@ -632,7 +637,7 @@ public class BS_7_Order_Confirmation extends A0_Activity_Setting implements View
                 paramsHm.put("sAppName", "cyreTra");
                 sMethod = "processReservation";
                 if (Error_EDIT_4) {
-                    return params[0] + "\ufffd" + EDIT_4;
+                    return params[0] + "\ufffd";
                 }
             } else if (params[0] == EDIT_5) {
                 paramsHm.clear();
@@ -644,7 +649,7 @@ public class BS_7_Order_Confirmation extends A0_Activity_Setting implements View
                 paramsHm.put("sAppName", "cyreTra");
                 sMethod = "processReservation";
                 if (Error_EDIT_5) {
-                    return params[0] + "\ufffd" + EDIT_5;
+                    return params[0] + "\ufffd";
                 }
             } else if (params[0] == EDIT_6) {
                 paramsHm.clear();
@@ -656,7 +661,7 @@ public class BS_7_Order_Confirmation extends A0_Activity_Setting implements View
                 paramsHm.put("sAppName", "cyreTra");
                 sMethod = "processReservation";
                 if (Error_EDIT_6) {
-                    return params[0] + "\ufffd" + EDIT_6;
+                    return params[0] + "\ufffd";
                 }
             } else if (params[0] == LOAD_OFFICE_HOUR) {
                 paramsHm.clear();
@@ -708,7 +713,7 @@ public class BS_7_Order_Confirmation extends A0_Activity_Setting implements View
 
             // An empty or missing reply to STEP_1, STEP_2 or STEP_3 rebuilds that step's payload
             // into sBackup and asks whether to retry or keep it locally. Empty replies to every
-            // other request stop here with no further action.
+            // other request stop here, and Submit and back work again.
             if (s.length <= 1 || s[1].equals("")) {
                 if (s[0].equals("" + STEP_1)) {
                     sBackup = Build_Step_1();
@@ -719,6 +724,8 @@ public class BS_7_Order_Confirmation extends A0_Activity_Setting implements View
                 } else if (s[0].equals("" + STEP_3)) {
                     sBackup = Build_Step_3();
                     reUpDataToServer(STEP_3);
+                } else {
+                    isBusy_1 = false;
                 }
                 return;
             }
@@ -748,6 +755,8 @@ public class BS_7_Order_Confirmation extends A0_Activity_Setting implements View
                 ((MyApp) getApplicationContext()).setOfficeHour(listOfficeHour);
                 if (checkOfficeHour(listOfficeHour)) {
                     submitOrder();
+                } else {
+                    isBusy_1 = false;
                 }
             } else if (s[0].equals("" + STEP_1)) {
                 Result_Step_1 result = Parse.Result_Step_1(s[1]);
@@ -801,16 +810,22 @@ public class BS_7_Order_Confirmation extends A0_Activity_Setting implements View
                     NOTE.creatMsgBox(BS_7_Order_Confirmation.this, "NOTE", result.getResultDescription(), "Ok");
                 }
             } else if (s[0].equals("" + EDIT_1)) {
+                Edit_1 = false;
                 submit_Edit();
             } else if (s[0].equals("" + EDIT_2)) {
+                Edit_2 = false;
                 submit_Edit();
             } else if (s[0].equals("" + EDIT_3)) {
+                Edit_3 = false;
                 submit_Edit();
             } else if (s[0].equals("" + EDIT_4)) {
+                Edit_4 = false;
                 submit_Edit();
             } else if (s[0].equals("" + EDIT_5)) {
+                Edit_5 = false;
                 submit_Edit();
             } else if (s[0].equals("" + EDIT_6)) {
+                Edit_6 = false;
                 submit_Edit();
             } else if (s[0].equals("" + LOAD_TRIP_DETAIL)) {
                 Trip_Detail rs = Parse.Trip_Detail(s[1]);

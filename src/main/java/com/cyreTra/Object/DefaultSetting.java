@@ -249,6 +249,10 @@ public class DefaultSetting implements Parcelable{
 		dest.writeString(RouteName);
 		dest.writeString(AccountOnHold);
 		dest.writeString(Group);
+		dest.writeString(eBiz_CustomerToken);
+		dest.writeString(eBiz_CustomerInternalId);
+		dest.writeString(eBiz_Email);
+		dest.writeString(SaveAs);
 	}
 	
 	/**
@@ -271,6 +275,10 @@ public class DefaultSetting implements Parcelable{
 		RouteName       = in.readString();		
 		AccountOnHold   = in.readString();
 		Group			= in.readString();
+		eBiz_CustomerToken      = in.readString();
+		eBiz_CustomerInternalId = in.readString();
+		eBiz_Email      = in.readString();
+		SaveAs          = in.readString();
 		
 	}
 	

@@ -82,8 +82,15 @@ public class S2_Alert_GPS_Tracking extends Service {
 	}
 
 	private void Init(Context context, Intent intent) {
-		mTts = new TextToSpeech(context, null);
-		mTts.setLanguage(Locale.US);
+		// One speech engine per service instance; its language is set once the engine is ready.
+		if (mTts == null) {
+			mTts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
+				@Override
+				public void onInit(int status) {
+					if (status == TextToSpeech.SUCCESS) mTts.setLanguage(Locale.US);
+				}
+			});
+		}
 
 		// Only one timer is created per service instance, so repeated start commands do not stack
 		// polling loops.
