@@ -236,7 +236,7 @@ public class A3_menu_contact_us extends A0_Activity_Setting implements View.OnCl
 		// Show the top bar only on tall screens
 		{
 			LinearLayout llTitle = (LinearLayout) findViewById(R.id.linearTop_include);
-			// entireHeight starts as the screen's height; with a logo it is the display's height.
+			// entireHeight is the screen height, with or without a logo.
 			if(entireHeight < NOTE.convertDpToPixel(430, this))
 				llTitle.setVisibility(View.GONE);
 			else
