@@ -331,15 +331,10 @@ public class OrderTest {
         order.findViewById(R.id.btn_bottom_4).performClick();
         waitFor(() -> background.runAll() >= 0 && trips.length() > before);
         String partial = trips.getJSONObject(before).getString("TripID");
-        Database db = new Database(app());
-        db.open();
-        ContentValues cv = new ContentValues();
-        cv.put("WebServiceURL", "http://127.0.0.1:1/service.svc");
-        db.updateRecordsInDB("Provider", cv, "id = 1", null);
+        serviceUrl("http://127.0.0.1:1/service.svc");
         waitFor(() -> background.runAll() >= 0 && button("NO") != null);
         ShadowPausedAsyncTask.overrideExecutor(null);
-        cv.put("WebServiceURL", StandInServer.BASE);
-        db.updateRecordsInDB("Provider", cv, "id = 1", null);
+        serviceUrl(StandInServer.BASE);
         button("NO").performClick();
 
         A4_trip_list list = TestSupport.start(A4_trip_list.class, null);
@@ -351,6 +346,8 @@ public class OrderTest {
         waitFor(() -> text(order, R.id.tvTitle).equals("Reservation Confirmed"));
         String complete = text(order, R.id.edtTripID).replace("Your trip number is ", "");
         LoginTest.login("jsmith", "secret123");
+        Database db = new Database(app());
+        db.open();
         waitFor(() -> {
             Cursor c = db.selectRecordsFromDB("select * from BackupTrip", null);
             boolean empty = c.getCount() == 0;

@@ -78,9 +78,10 @@ public class ProviderListTest {
         A1_provider_list screen = list();
         filter(screen, 1, 0, "Chi", 1);
         ListView lv = screen.findViewById(R.id.lvProvider);
+        Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY); // a decimal comma: the distance keeps its point
         android.view.View row = lv.getAdapter().getView(0, null, lv);
-        Locale.setDefault(Locale.US);
+        Locale.setDefault(locale);
         assertEquals("City Cars", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
         String miles = ((TextView) row.findViewById(R.id.tvMiles)).getText().toString();
         assertTrue(miles, miles.matches(" *\\d+\\.\\d mi"));
