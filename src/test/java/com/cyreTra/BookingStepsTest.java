@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 import java.util.Date;
 
-/** Jobs 8, 9, 10 and 12: the booking hub, pickup date/time, vehicle type, notes; the office-hour rules. */
+/** The booking hub, pickup date/time, vehicle type, notes; the office-hour rules. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingStepsTest {
 

@@ -37,7 +37,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Job 19: Connect's public calls that no screen uses yet, and VODconnect, against the stand-in. */
+/** Connect's public calls that no screen uses yet, and VODconnect, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectCallsTest {
     private final Context app = RuntimeEnvironment.getApplication();

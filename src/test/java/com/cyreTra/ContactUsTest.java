@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 7: contact us from the menu; deleting the account, both answers of its first round. */
+/** Contact us from the menu; deleting the account, both answers of its first round. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsTest {
 

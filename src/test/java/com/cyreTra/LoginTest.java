@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import BuildApp.AppInfo;
 
-/** Job 5: login, the session in MyApp, the menu; the city choice. */
+/** Login, the session in MyApp, the menu; the city choice. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

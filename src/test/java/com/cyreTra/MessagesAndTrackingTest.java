@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-/** Jobs 15 and 16: a trip's messages; the chauffeur's position, the alert switch and the alert service. */
+/** A trip's messages; the chauffeur's position, the alert switch and the alert service. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesAndTrackingTest {
 

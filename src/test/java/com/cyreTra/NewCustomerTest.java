@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: a new customer from the login screen, the "3" link round, then login; the form's checks. */
+/** A new customer from the login screen, the "3" link round, then login; the form's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class NewCustomerTest {
 

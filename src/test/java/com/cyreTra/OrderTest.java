@@ -54,7 +54,7 @@ import java.util.function.Consumer;
 
 import standin.StandInServer;
 
-/** Job 13: the order confirmation, its submit, the edit chain, the return trip; refusals, a busy server, inactivity. */
+/** The order confirmation, its submit, the edit chain, the return trip; refusals, a busy server, inactivity. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 

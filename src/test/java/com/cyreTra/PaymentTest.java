@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Job 11: the payment step; the card checks and the restrictions. */
+/** The payment step; the card checks and the restrictions. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
     private BS_5_Payment_Main screen;

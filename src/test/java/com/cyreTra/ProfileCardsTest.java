@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 18: the profile's cards from the menu, a card added and changed; the add and edit checks. */
+/** The profile's cards from the menu, a card added and changed; the add and edit checks. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileCardsTest {
     private A5_Profile_Payment cards;

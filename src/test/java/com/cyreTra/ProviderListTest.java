@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Date;
 import java.util.Locale;
 
-/** Jobs 3 and 4: the provider list and the service-URL list. */
+/** The provider list and the service-URL list. */
 @RunWith(RobolectricTestRunner.class)
 public class ProviderListTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** Job 17: the push receiver. */
+/** The push receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

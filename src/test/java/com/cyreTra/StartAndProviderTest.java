@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 1 and 2: the launcher and the provider code. */
+/** The launcher and the provider code. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndProviderTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 14: the trip list from the menu, an opened trip's detail. */
+/** The trip list from the menu, an opened trip's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class TripListTest {
 
