@@ -115,7 +115,7 @@ public class Adapter_trip_list
 
     public String sTripID;
 
-    private BS_VerifyFlight FlightInfox;
+    private BS_VerifyFlight verifiedFlight;
     String url = "";
 
     // Guards against launching a screen, zoom or task twice from repeated taps. Set when one
@@ -261,20 +261,20 @@ public class Adapter_trip_list
         }
     }
 
-    public void isGoToMyVehicle(boolean isMyVehicle) {
+    public void setGoToMyVehicle(boolean isMyVehicle) {
         this.isMyVehicle = isMyVehicle;
     }
 
     // Opens the tracking screen for the trip in sTripID. isBooker is true when any passenger's
     // customer ID equals the logged-in customer's. A second call is ignored while isBusy is set.
-    public void goToMyVehicle(Trip_List_Item_Parent data, Trip_Detail data1) {
+    public void goToMyVehicle(Trip_List_Item_Parent data, Trip_Detail tripDetail) {
         Intent intent = new Intent();
         intent.putExtra("sTripID", sTripID);
-        intent.putExtra("FarmStatus", data1.getFarmStatus());
+        intent.putExtra("FarmStatus", tripDetail.getFarmStatus());
         intent.putExtra("TrackingMyVehicleURL", "");
-        intent.putExtra("ChauffeurPhone", data1.getChauffeurPhone());
-        intent.putExtra("ChauffeurName", data1.getChauffeurName());
-        intent.putExtra("ChauffeurID", data1.getChauffeurID());
+        intent.putExtra("ChauffeurPhone", tripDetail.getChauffeurPhone());
+        intent.putExtra("ChauffeurName", tripDetail.getChauffeurName());
+        intent.putExtra("ChauffeurID", tripDetail.getChauffeurID());
 
         MyApp myApp = (MyApp) context.getApplicationContext();
         myApp.setPassengerList(data.getPassengerInfo());
@@ -489,7 +489,7 @@ public class Adapter_trip_list
         return v;
     }
 
-    public void isBusy(boolean isBusy) {
+    public void setBusy(boolean isBusy) {
         this.isBusy = isBusy;
     }
 
@@ -526,7 +526,7 @@ public class Adapter_trip_list
         }
 
         @SuppressLint("DefaultLocale")
-        public void LoadData(final Trip_List_Item_Parent obj, final Trip_Detail data, final ArrayList<PUDO> data1, final ArrayList<PassengerInfo> passengerInfo) {
+        public void LoadData(final Trip_List_Item_Parent obj, final Trip_Detail data, final ArrayList<PUDO> pudoList, final ArrayList<PassengerInfo> passengerInfo) {
 
             tvStatus.setText(getStatus(obj.getStatus()));
             tvTripID.setText(obj.getTripID());
@@ -611,8 +611,8 @@ public class Adapter_trip_list
 
             //Get PUDO Routing
             linearRouting.removeAllViews();
-            for (int i = 0; i < data1.size(); i++) {
-                final PUDO itemPUDO = data1.get(i);
+            for (int i = 0; i < pudoList.size(); i++) {
+                final PUDO itemPUDO = pudoList.get(i);
                 final PUDOList itemPUDOList;
                 // The PUDO list from the first request sets how many rows there are. Descriptions
                 // come from the trip detail's list at the same index, and a missing index falls
@@ -631,7 +631,7 @@ public class Adapter_trip_list
                 btnFlightStatus.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Load_Data(itemPUDO, itemPUDOList);
+                        checkFlightStatus(itemPUDO, itemPUDOList);
                     }
                 });
 
@@ -818,12 +818,12 @@ public class Adapter_trip_list
             if (obj.getAllowToCancel() > 0 && isActive && oneStep.equals("1")) btnCancel.setEnabled(true);
             else btnCancel.setEnabled(false);
 
-            Date dDODate = NOTE.convertStringToDate(obj.getPUDate() + " " + obj.getPUTime(), "MM/dd/yy HH:mm");
+            Date dPUDateTime = NOTE.convertStringToDate(obj.getPUDate() + " " + obj.getPUTime(), "MM/dd/yy HH:mm");
             Date dCurrentDate = new Date();
-            dCurrentDate.compareTo(dDODate);
+            dCurrentDate.compareTo(dPUDateTime);
 
             // Calendar is enabled only for an active trip whose pickup is now or later.
-            if (isActive && dDODate.compareTo(new Date()) >= 0) btnCalendar.setEnabled(true);
+            if (isActive && dPUDateTime.compareTo(new Date()) >= 0) btnCalendar.setEnabled(true);
             else btnCalendar.setEnabled(false);
 
             if (obj.isAddedCalender()) {
@@ -988,7 +988,7 @@ public class Adapter_trip_list
                             // else, including a cast failure, just releases isBusy. Closing the
                             // zoom releases it through the cancel listener.
                             if (((BitmapDrawable) ivEmployeePicture.getDrawable()).getBitmap() != null)
-                                NOTE.MsgBoxImage1(context, ivEmployeePicture.getDrawable(), cancel);
+                                NOTE.MsgBoxImage(context, ivEmployeePicture.getDrawable(), cancel);
                             else isBusy = false;
                         } catch (Exception ex) {
                             isBusy = false;
@@ -1306,11 +1306,10 @@ public class Adapter_trip_list
             tvTotalDue.setText("$ " + String.format("%.2f", Double.valueOf(obj.getTotalDue())));
 
 
-            Dialog finalM_dialog = m_dialog;
             btn_bottom_1.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    finalM_dialog.cancel();
+                    m_dialog.cancel();
                 }
             });
 
@@ -1425,7 +1424,7 @@ public class Adapter_trip_list
                         // between moves where the data lands.
                         dataParent.get(indexSelected).setTrip_Detail(data);
                         DataListener.finishCASE();
-                        // Set by isGoToMyVehicle when tracking was requested before the detail
+                        // Set by setGoToMyVehicle when tracking was requested before the detail
                         // existed. It is cleared before opening so the screen opens only once.
                         if (isMyVehicle) {
                             isMyVehicle = false;
@@ -1548,7 +1547,7 @@ public class Adapter_trip_list
     // example "AA" and "100" give "ACID=AA100". The date is the flight time reformatted to
     // yyyyMMdd. A "D" stop sends departure airport and date; any other type sends arrival. All
     // whitespace is removed at the end, including any inside the base URL.
-    private void Load_Data(PUDO itemPUDO, PUDOList itemPUDOList) {
+    private void checkFlightStatus(PUDO itemPUDO, PUDOList itemPUDOList) {
 
         url = ((MyApp) context.getApplicationContext()).getLoginP().getFlightViewVerifyURL();
 
@@ -1567,16 +1566,16 @@ public class Adapter_trip_list
 
         MyLog.w("Url :", url);
 
-        // The URL is passed through the url field, which TaskProcess11 reads in the background.
-        new TaskProcess11(itemPUDO.getAddrType(), itemPUDOList.getFlightViewURL()).execute();
+        // The URL is passed through the url field, which TaskVerifyFlight reads in the background.
+        new TaskVerifyFlight(itemPUDO.getAddrType(), itemPUDOList.getFlightViewURL()).execute();
     }
 
-    private class TaskProcess11
+    private class TaskVerifyFlight
             extends AsyncTask<Integer, String, String> {
         private MyProcessBar ProgressBar;
         private String Type = "", Link = "";
 
-        public TaskProcess11(String Type, String Link) {
+        public TaskVerifyFlight(String Type, String Link) {
             this.Type = Type;
             this.Link = Link;
         }
@@ -1611,8 +1610,8 @@ public class Adapter_trip_list
             if (ProgressBar.isShowing()) ProgressBar.dismiss();
             try {
                 if (ParserDOM_XML.checkDataFlightData(result).equals("")) {
-                    FlightInfox = ParserDOM_XML.getFlightDataS(result, Type);
-                    if (FlightInfox.getStatus().equals("InAir")&&!Link.equals("")) {
+                    verifiedFlight = ParserDOM_XML.getFlightDataS(result, Type);
+                    if (verifiedFlight.getStatus().equals("InAir")&&!Link.equals("")) {
                         new TaskProcessFlight().execute();
                     } else popupFlightInfo(Type);
 
@@ -1676,7 +1675,7 @@ public class Adapter_trip_list
         }// end onPostExecute method
     }
 
-    // Reads FlightInfox as set by TaskProcess11, so that task must finish first. "D" shows
+    // Reads verifiedFlight as set by TaskVerifyFlight, so that task must finish first. "D" shows
     // departure fields and any other type shows arrival fields.
     private void popupFlightInfo(String Type) {
         final Dialog m_dialog = new Dialog(context, R.style.myDialog);
@@ -1691,18 +1690,18 @@ public class Adapter_trip_list
         TextView tvGate = (TextView) m_dialog.findViewById(R.id.tvGate);
         TextView tvBaggage = (TextView) m_dialog.findViewById(R.id.tvBaggage);
 
-        tvFlightStatus.setText("Status:  " + FlightInfox.getStatus());
+        tvFlightStatus.setText("Status:  " + verifiedFlight.getStatus());
 
         if (Type.equals("D")) {
-            tvFlightInfo.setText(FlightInfox.getDepAirportCode() + " " + FlightInfox.getAirlineCode() + " " + FlightInfox.getFlightNumber());
-            tvDep.setText("Departure time: " + FlightInfox.getDepAirportDateTime());
-            tvGate.setText("Terminal - Gate: " + FlightInfox.getDepTerminal());
-            tvBaggage.setText("Baggage Claim: " + FlightInfox.getDepBaggage());
+            tvFlightInfo.setText(verifiedFlight.getDepAirportCode() + " " + verifiedFlight.getAirlineCode() + " " + verifiedFlight.getFlightNumber());
+            tvDep.setText("Departure time: " + verifiedFlight.getDepAirportDateTime());
+            tvGate.setText("Terminal - Gate: " + verifiedFlight.getDepTerminal());
+            tvBaggage.setText("Baggage Claim: " + verifiedFlight.getDepBaggage());
         } else {
-            tvFlightInfo.setText(FlightInfox.getArrAirportCode() + " " + FlightInfox.getAirlineCode() + " " + FlightInfox.getFlightNumber());
-            tvDep.setText("Arrival time: " + FlightInfox.getArrAirportDateTime());
-            tvGate.setText("Terminal - Gate: " + FlightInfox.getArrTerminal());
-            tvBaggage.setText("Baggage Claim: " + FlightInfox.getArrBaggage());
+            tvFlightInfo.setText(verifiedFlight.getArrAirportCode() + " " + verifiedFlight.getAirlineCode() + " " + verifiedFlight.getFlightNumber());
+            tvDep.setText("Arrival time: " + verifiedFlight.getArrAirportDateTime());
+            tvGate.setText("Terminal - Gate: " + verifiedFlight.getArrTerminal());
+            tvBaggage.setText("Baggage Claim: " + verifiedFlight.getArrBaggage());
         }
 
         Button btnYes = (Button) m_dialog.findViewById(R.id.btnYes);
@@ -1785,7 +1784,7 @@ public class Adapter_trip_list
                 if (adapter.getSelectedIndex() != position) {
                     FlightInfo fi = (FlightInfo) arg0.getItemAtPosition(position);
                     adapter.setItemSelected(position);
-                    new TaskProcess1().execute(fi.getSurl());
+                    new TaskLoadFlightPicture().execute(fi.getSurl());
 
                     if (adapter.getSelectedIndex() == 0) {
                         btn_bottom_1.setEnabled(false);
@@ -1824,7 +1823,7 @@ public class Adapter_trip_list
                     if (v == btn_bottom_1) {
                         if (adapter.getSelectedIndex() > 0) {
                             adapter.setItemSelected(adapter.getSelectedIndex() - 1);
-                            new TaskProcess1().execute(adapter.getItemSelected().getSurl());
+                            new TaskLoadFlightPicture().execute(adapter.getItemSelected().getSurl());
                             if (adapter.getSelectedIndex() == 0) {
                                 btn_bottom_1.setEnabled(false);
                                 btn_bottom_4.setEnabled(true);
@@ -1839,7 +1838,7 @@ public class Adapter_trip_list
                     } else {
                         if (v == btn_bottom_4 && adapter.getSelectedIndex() <= data.size() - 1) {
                             adapter.setItemSelected(adapter.getSelectedIndex() + 1);
-                            new TaskProcess1().execute(adapter.getItemSelected().getSurl());
+                            new TaskLoadFlightPicture().execute(adapter.getItemSelected().getSurl());
                             if (adapter.getSelectedIndex() == 0) {
                                 btn_bottom_1.setEnabled(false);
                                 btn_bottom_4.setEnabled(true);
@@ -1863,10 +1862,10 @@ public class Adapter_trip_list
         m_dialog.show();
 
         adapter.setItemSelected(0);
-        new TaskProcess1().execute(adapter.getItemSelected().getSurl());
+        new TaskLoadFlightPicture().execute(adapter.getItemSelected().getSurl());
     }
 
-    private class TaskProcess1
+    private class TaskLoadFlightPicture
             extends AsyncTask<String, String, String> {
         private MyProcessBar ProgressBar;
         private String file_path;

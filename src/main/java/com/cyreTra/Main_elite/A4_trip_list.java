@@ -145,7 +145,7 @@ public class A4_trip_list extends A0_Activity_Setting implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        adapter.isBusy(false);
+        adapter.setBusy(false);
         new TaskProcess().execute();
     }
 

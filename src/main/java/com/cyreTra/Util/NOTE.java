@@ -199,7 +199,7 @@ public class NOTE {
      * A message box with up to two buttons: a button whose text is "" is hidden, one without a
      * listener just closes the box. The box is handed to event before it is shown.
      */
-    public static void creatMsgBoxYesNo1(Context context, String title, String message,
+    public static void creatMsgBoxYesNo(Context context, String title, String message,
                                          String left, final View.OnClickListener leftListener,
                                          String right, final View.OnClickListener rightListener,
                                          final OnClickYesNoDialogInterface event) {
@@ -250,10 +250,6 @@ public class NOTE {
         dialog.setContentView(iv);
         dialog.setOnCancelListener(cancel);
         dialog.show();
-    }
-
-    public static void MsgBoxImage1(Context context, Drawable picture, DialogInterface.OnCancelListener cancel) {
-        MsgBoxImage(context, picture, cancel);
     }
 
     /**
