@@ -70,12 +70,12 @@ public class ConnectCallsTest {
 
         List<int[]> progress = new ArrayList<>();
         String target = app.getFilesDir() + "/vehicles/V12.jpg";
-        assertTrue(Connect.DownLoadImage1(app, url, target, (done, total) -> progress.add(new int[]{done, total})));
+        assertTrue(Connect.DownLoadImageWithProgress(app, url, target, (done, total) -> progress.add(new int[]{done, total})));
         int[] last = progress.get(progress.size() - 1);
         assertEquals(new File(target).length(), last[0]);
         assertEquals(last[0], last[1]);
         // a target without a file name is not fetched
-        assertFalse(Connect.DownLoadImage1(app, url, app.getFilesDir() + "/vehicles/V12", null));
+        assertFalse(Connect.DownLoadImageWithProgress(app, url, app.getFilesDir() + "/vehicles/V12", null));
     }
 
     @Test

@@ -239,32 +239,31 @@ public class Connect {
     public static String WebService_Background(String WebAddress, String FuncName, String MuchDATA) {
         // MuchDATA goes out as the request body unchanged, so it must already be the JSON text the
         // service expects. Logging, retry and counters behave as in WebService.
-        String buildData = MuchDATA;
         String Link = "";
         String Result = "";
         try {
             Link = WebAddress + "/" + FuncName;
-            Result = process(Link, buildData);
+            Result = process(Link, MuchDATA);
         }
         catch (ClientProtocolException e) {
-            MyLog.e(Link, "- parameter:" +buildData+ "- Result:- Error" + e.toString());
+            MyLog.e(Link, "- parameter:" +MuchDATA+ "- Result:- Error" + e.toString());
         }
         catch (JSONException e) {
-            MyLog.e(Link, "- parameter:" +buildData+ "- Result:- Error" + e.toString());
+            MyLog.e(Link, "- parameter:" +MuchDATA+ "- Result:- Error" + e.toString());
         }
         catch (IOException e) {
-            MyLog.e(Link, "- parameter:" +buildData+ "- Result:- Error" + e.toString());
+            MyLog.e(Link, "- parameter:" +MuchDATA+ "- Result:- Error" + e.toString());
         }
 
         if (Result == null || Result.equals("")) {
             Result = "";
         }
         if (Result.length() <= 3500) {
-            MyLog.w(Link, "- Parameter:" +buildData+ "- Result:" + Result);
+            MyLog.w(Link, "- Parameter:" +MuchDATA+ "- Result:" + Result);
         }
         else{
             int i =3499;
-            MyLog.w(Link, "- Parameter:" +buildData+ "- Result:" + Result.substring(0,3499));
+            MyLog.w(Link, "- Parameter:" +MuchDATA+ "- Result:" + Result.substring(0,3499));
             while (i < Result.length() && i != 66499) {
                 if (i + 3500 > Result.length()) {
                     MyLog.w(Link, Result.substring(i, Result.length()));
@@ -298,7 +297,7 @@ public class Connect {
      */
     public static String process (String uri,String params) throws JSONException,
             ClientProtocolException, IOException, OutOfMemoryError {
-        String Resulf = "";
+        String Result = "";
         HttpClient httpclient = getNewHttpClient();
         HttpPost post = new HttpPost(uri);
         post.setHeader("Accept", "application/json");
@@ -310,9 +309,9 @@ public class Connect {
         InputStream stream = httpEntity.getContent();
         // The body is read whatever the HTTP status, so an error page comes back as ordinary
         // result text.
-        Resulf = convertStreamToString(stream);
+        Result = convertStreamToString(stream);
         stream.close();
-        return Resulf;
+        return Result;
     }
 
     /**
@@ -637,30 +636,30 @@ public class Connect {
     }
 
     /**
-     * Streams x to the file y and reports progress as it goes. Returns whether the file exists
+     * Streams url to the file path and reports progress as it goes. Returns whether the file exists
      * afterwards, and false on any exception.
      */
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
-    public static boolean DownLoadImage1(Context c, String x, String y, publishProgress publish) {
+    public static boolean DownLoadImageWithProgress(Context c, String url, String path, publishProgress publish) {
         try {
             if (android.os.Build.VERSION.SDK_INT > 10) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }
 
-            File file = new File(y);
+            File file = new File(path);
             file.mkdirs();
 
             // Only spaces are percent-encoded. Other reserved characters pass through as they are.
-            x = x.replaceAll(" ", "%20");
-            // Nothing is fetched unless HELP.isFile(y) holds, in which case false is returned.
-            if (HELP.isFile(y)) {
-                // Whatever is at y, including a directory tree, is removed before the new content
+            url = url.replaceAll(" ", "%20");
+            // Nothing is fetched unless HELP.isFile(path) holds, in which case false is returned.
+            if (HELP.isFile(path)) {
+                // Whatever is at path, including a directory tree, is removed before the new content
                 // is written.
                 recursiveDelete(file);
-                Log.d("Downloading ... ", x);
+                Log.d("Downloading ... ", url);
                 HttpClient httpClient = getNewHttpClient();
-                HttpResponse response = httpClient.execute(new HttpGet(x));
+                HttpResponse response = httpClient.execute(new HttpGet(url));
                 // The Content-Length header read below must be present and numeric. Without it the
                 // index or the parse throws, and the catch returns false.
                 HttpEntity entity = response.getEntity();
@@ -709,13 +708,13 @@ public class Connect {
 
     // dung` de download image
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
-    public static void DownLoadImage(final Context c, String xeurl,
+    public static void DownLoadImage(final Context c, String url,
                                      String ImageName, final String FolderName) {
-        // Downloads xeurl into FolderName/ImageName under the app files directory, then reports to
+        // Downloads url into FolderName/ImageName under the app files directory, then reports to
         // DataListener: finishCASE on success, Exit on any exception.
         try {
             String bURL = "";
-            String[] split = xeurl.split("/");
+            String[] split = url.split("/");
             // Dashes and spaces are removed from the last URL segment. A segment "my-photo 1.png"
             // is requested as "myphoto1.png", while the local file keeps ImageName.
             if (split.length > 0) {
@@ -725,15 +724,15 @@ public class Connect {
             }
             // Every occurrence of the old segment's text in the URL is replaced, not only the
             // final one.
-            xeurl = xeurl.replace(split[split.length - 1], bURL);
-            MyLog.w("URL Download Image",xeurl);
+            url = url.replace(split[split.length - 1], bURL);
+            MyLog.w("URL Download Image",url);
 
             if (android.os.Build.VERSION.SDK_INT > 10) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }
             HttpClient httpClient = getNewHttpClient();
-            HttpResponse response = httpClient.execute(new HttpGet(xeurl));
+            HttpResponse response = httpClient.execute(new HttpGet(url));
             HttpEntity entity = response.getEntity();
             byte[] bytes = EntityUtils.toByteArray(entity);
 
@@ -1048,7 +1047,6 @@ public class Connect {
         final String boundary = "---------------------------14737809831466499882746641449";
 
         String image_name_key = "uploadedfile_0";
-        String fileName = FileName;
 
         try {
             URL connectURL = new URL(url);
@@ -1074,7 +1072,7 @@ public class Connect {
                 // Image
                 dos.writeBytes(twoHyphens + boundary + lineEnd);
                 dos.writeBytes("Content-Disposition: attachment; name=\""
-                        + image_name_key + "\" ; filename=\"" + fileName + "\""
+                        + image_name_key + "\" ; filename=\"" + FileName + "\""
                         + lineEnd);
                 dos.writeBytes("Content-Type: application/octet-stream" + lineEnd
                         + lineEnd);
@@ -1260,7 +1258,6 @@ public class Connect {
     */
    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
    public static  Date getTimeZone(String address, Context mContext) {
-       String url_Google = "";
        Date Result = new Date();
        LatLng mLatLng1 = getGeoPoint(address, mContext);
        // A geocode that returned 0,0 is not null, so it is still queried.
@@ -1274,10 +1271,9 @@ public class Connect {
        try {
            String urlMap = outsideHost("http://api.geonames.org") + "/timezoneJSON?lat=%s&lng=%s&username=YOUR_GEONAMES_USERNAME";
            String urlMapFull = String.format(urlMap, "" + mLatLng1.latitude, "" + mLatLng1.longitude);
-           url_Google = urlMapFull;
 
            HttpClient httpClient = getNewHttpClient();
-           HttpResponse response = httpClient.execute(new HttpGet(url_Google));
+           HttpResponse response = httpClient.execute(new HttpGet(urlMapFull));
            InputStream is = response.getEntity().getContent();
 
            Header contentEncoding = response.getFirstHeader("Content-Encoding");
@@ -1292,7 +1288,7 @@ public class Connect {
            is.close();
            JSONObject jRoot = new JSONObject();
            jRoot = new JSONObject(sb.toString());
-           MyLog.i(url_Google,sb.toString());
+           MyLog.i(urlMapFull,sb.toString());
            String STime = "";
            try {
                // The "time" field is parsed with the pattern yyyy-MM-dd HH:mm.

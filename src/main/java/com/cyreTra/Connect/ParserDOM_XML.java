@@ -26,7 +26,7 @@ public class ParserDOM_XML {
 	final static String URL = "http://api.androidhive.info/pizza/?format=xml";
     final static String KEY_ITEM_Empty="Empty";
     final static String KEY_ITEM_OK="OK";
-    final static String KEY_ITEM_Result="Result",KEY_ITEM_Flight="Flight",KEY_ITEM_QueryProcessingStamp="FlightViewResults", KEY_ITEM_FlightViewResults = "FlightViewResults",
+    final static String KEY_ITEM_Result="Result",KEY_ITEM_Flight="Flight",KEY_ITEM_FlightViewResults = "FlightViewResults",
                                KEY_FlightNumber = "FlightNumber", KEY_AirlineCode = "AirlineCode", KEY_AirlineName = "AirlineName",KEY_Departure="Departure",
                                 KEY_AirportName = "AirportName", KEY_AirportCode = "AirportCode", KEY_CityName = "CityName",
                                KEY_StateId = "StateId",KEY_Date = "Date", KEY_Time = "Time",
@@ -72,8 +72,7 @@ public class ParserDOM_XML {
      * Reads only the first element with that tag at any depth below item. A missing tag gives "".
      */
     public static String getValue(Element item, String str) {
-    	Element element = (Element)item;
-        NodeList n = element.getElementsByTagName(str);
+        NodeList n = item.getElementsByTagName(str);
         return getElementValue(n.item(0));
     }
 
@@ -118,8 +117,7 @@ public class ParserDOM_XML {
     {
         Document doc  = getDomElement(xml); // getting DOM element
 
-        // KEY_ITEM_QueryProcessingStamp holds the same tag name as KEY_ITEM_FlightViewResults.
-        NodeList nl = doc.getElementsByTagName(KEY_ITEM_QueryProcessingStamp);
+        NodeList nl = doc.getElementsByTagName(KEY_ITEM_FlightViewResults);
         String _VDCode = "";
         boolean _cDataD=true;
 
@@ -223,7 +221,7 @@ public class ParserDOM_XML {
     {
         BS_VerifyFlight _BS_VerifyFlight=new BS_VerifyFlight();
         Document doc  = getDomElement(xml); // getting DOM element
-        NodeList nl = doc.getElementsByTagName(KEY_ITEM_QueryProcessingStamp);
+        NodeList nl = doc.getElementsByTagName(KEY_ITEM_FlightViewResults);
         for (int i = 0; i < nl.getLength(); i++) {
 
             Element e = (Element) nl.item(i);
@@ -260,14 +258,14 @@ public class ParserDOM_XML {
                 // above. The first such match wins.
                 for(int iD=0; iD < nl_DDate.getLength(); iD++)
                 {
-                    Element eA = (Element) nl_DDate.item(iD);
-                    Node eL = eA.getLastChild();
+                    Element eDT = (Element) nl_DDate.item(iD);
+                    Node eL = eDT.getLastChild();
                     while (eL != null && eL.getNodeType() != Node.ELEMENT_NODE) eL = eL.getPreviousSibling();
 
                     if(eL != null && eL.getNodeName().equals("AirlineData"))
                     {
-                        _BS_VerifyFlight.setDepAirportDate(getValue(eA, KEY_Date));
-                        _BS_VerifyFlight.setDepAirportTime(getValue(eA, KEY_Time));
+                        _BS_VerifyFlight.setDepAirportDate(getValue(eDT, KEY_Date));
+                        _BS_VerifyFlight.setDepAirportTime(getValue(eDT, KEY_Time));
                         break;
                     }
 
@@ -296,14 +294,14 @@ public class ParserDOM_XML {
 
                 for(int iA=0; iA < nl_ADate.getLength(); iA++)
                 {
-                    Element eD = (Element) nl_ADate.item(iA);
-                    Node eL = eD.getLastChild();
+                    Element eDT = (Element) nl_ADate.item(iA);
+                    Node eL = eDT.getLastChild();
                     while (eL != null && eL.getNodeType() != Node.ELEMENT_NODE) eL = eL.getPreviousSibling();
 
                     if(eL != null && eL.getNodeName().equals("AirlineData"))
                     {
-                        _BS_VerifyFlight.setArrAirportDate(getValue(eD, KEY_Date));
-                        _BS_VerifyFlight.setArrAirportTime(getValue(eD, KEY_Time));
+                        _BS_VerifyFlight.setArrAirportDate(getValue(eDT, KEY_Date));
+                        _BS_VerifyFlight.setArrAirportTime(getValue(eDT, KEY_Time));
                         break;
                     }
 

@@ -64,7 +64,7 @@ public class A2_new_customer extends A0_Activity_Setting implements OnClickListe
 		setContentView(R.layout.a2_new_customer);
 		// Left padding given to a filled field so its text starts past the label that has moved
 		// beside it.
-		PaddingLeft =(float)(NOTE.convertDpToPixel(100, this));
+		PaddingLeft =NOTE.convertDpToPixel(100, this);
 		
 		getComponent();		
 		
@@ -157,7 +157,6 @@ public class A2_new_customer extends A0_Activity_Setting implements OnClickListe
 		     }
 		});
 		
-		final int gravity =Gravity.CENTER ;
 		edt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
         	
             @Override
@@ -167,7 +166,7 @@ public class A2_new_customer extends A0_Activity_Setting implements OnClickListe
             		// An empty field gets its hint back centered across the full width, with the
             		// small padding again.
             		FrameLayout.LayoutParams layoutParams =  new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 
-            														FrameLayout.LayoutParams.WRAP_CONTENT, gravity);
+            														FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             		
             	
 					
@@ -419,7 +418,7 @@ public class A2_new_customer extends A0_Activity_Setting implements OnClickListe
 				        	})	;
 						}
 					};
-					NOTE.creatMsgBoxYesNo1(A2_new_customer.this, "", restObj.getResultDescription(), "OK", rightListeners, "", null, yesnoInter);                	
+					NOTE.creatMsgBoxYesNo(A2_new_customer.this, "", restObj.getResultDescription(), "OK", rightListeners, "", null, yesnoInter);                	
 				}else if (restObj.getResultID().equals("1") || restObj.getResultID().equals("2")) {
 					OnClickListener rightListeners = new OnClickListener() {					
 						@Override
@@ -433,7 +432,7 @@ public class A2_new_customer extends A0_Activity_Setting implements OnClickListe
 							dialogTemp = myDialog;
 						}
 					};
-					NOTE.creatMsgBoxYesNo1(A2_new_customer.this, "", restObj.getResultDescription(), "OK", rightListeners, "", null, yesnoInter);                	
+					NOTE.creatMsgBoxYesNo(A2_new_customer.this, "", restObj.getResultDescription(), "OK", rightListeners, "", null, yesnoInter);                	
 				}else if (restObj.getResultID().equals("3")) {
 					// Only YES has a listener; NO just closes the dialog.
 					OnClickListener rightListeners = new OnClickListener() {					
@@ -451,7 +450,7 @@ public class A2_new_customer extends A0_Activity_Setting implements OnClickListe
 							dialogTemp = myDialog;
 						}
 					};
-					NOTE.creatMsgBoxYesNo1(A2_new_customer.this, "", restObj.getResultDescription(), "NO", null, "YES", rightListeners, yesnoInter);
+					NOTE.creatMsgBoxYesNo(A2_new_customer.this, "", restObj.getResultDescription(), "NO", null, "YES", rightListeners, yesnoInter);
 				}
             	
             }else if (arrTemp[0].equals(REGISTER_EN + "")){ // REGISTER EN - >
@@ -477,7 +476,7 @@ public class A2_new_customer extends A0_Activity_Setting implements OnClickListe
 				        	})	;
 						}
 					};
-					NOTE.creatMsgBoxYesNo1(A2_new_customer.this, "", restObj.getResultDescription(), "OK", rightListeners, "", null, yesnoInter);                	
+					NOTE.creatMsgBoxYesNo(A2_new_customer.this, "", restObj.getResultDescription(), "OK", rightListeners, "", null, yesnoInter);                	
 				}else if (restObj.getResultID().equals("1") || restObj.getResultID().equals("2")) {
 					OnClickListener rightListeners = new OnClickListener() {					
 						@Override
@@ -491,7 +490,7 @@ public class A2_new_customer extends A0_Activity_Setting implements OnClickListe
 							dialogTemp = myDialog;
 						}
 					};
-					NOTE.creatMsgBoxYesNo1(A2_new_customer.this, "", restObj.getResultDescription(), "OK", rightListeners, "", null, yesnoInter);                	
+					NOTE.creatMsgBoxYesNo(A2_new_customer.this, "", restObj.getResultDescription(), "OK", rightListeners, "", null, yesnoInter);                	
 				}else if (restObj.getResultID().equals("3")) {
 					OnClickListener rightListeners = new OnClickListener() {					
 						@Override
@@ -507,7 +506,7 @@ public class A2_new_customer extends A0_Activity_Setting implements OnClickListe
 							dialogTemp = myDialog;
 						}
 					};
-					NOTE.creatMsgBoxYesNo1(A2_new_customer.this, "", restObj.getResultDescription(), "NO", null, "YES", rightListeners, yesnoInter);
+					NOTE.creatMsgBoxYesNo(A2_new_customer.this, "", restObj.getResultDescription(), "NO", null, "YES", rightListeners, yesnoInter);
 				}
             	
             }
@@ -531,7 +530,7 @@ public class A2_new_customer extends A0_Activity_Setting implements OnClickListe
 							dialogTemp = myDialog;
 						}
 					};
-					NOTE.creatMsgBoxYesNo1(A2_new_customer.this, "", rest.getErrorMessage(), "OK", rightListeners, "", null, yesnoInter); 
+					NOTE.creatMsgBoxYesNo(A2_new_customer.this, "", rest.getErrorMessage(), "OK", rightListeners, "", null, yesnoInter); 
             	}
             	
             }
@@ -553,7 +552,7 @@ public class A2_new_customer extends A0_Activity_Setting implements OnClickListe
 							dialogTemp = myDialog;
 						}
 					};
-					NOTE.creatMsgBoxYesNo1(A2_new_customer.this, "", rest.getErrorMessage(), "OK", rightListeners, "", null, yesnoInter); 
+					NOTE.creatMsgBoxYesNo(A2_new_customer.this, "", rest.getErrorMessage(), "OK", rightListeners, "", null, yesnoInter); 
             	}
             	
             }

@@ -168,12 +168,12 @@ public class VODconnect {
 		
 		return service;
 	}
-	public static String process(String url , String re) throws JSONException,
+	public static String process(String url , String params) throws JSONException,
 			ClientProtocolException, IOException, OutOfMemoryError {
 		HttpPost request = new HttpPost(url);
 		request.setHeader("Accept", "application/json");
 		request.setHeader("Content-type", "application/json; charset=UTF-8");
-		StringEntity se = new StringEntity(re, "utf-8");
+		StringEntity se = new StringEntity(params, "utf-8");
 
 		request.setEntity(se);
 
