@@ -147,7 +147,7 @@ public class A1_Pass_Show_List_URL extends A0_Activity_Setting{
 
             if((ButtonStoreData).getTag() != null){
                 //tag has object
-                Provider mProvider = (Provider) ((Button) ButtonStoreData).getTag();
+                Provider mProvider = (Provider) ButtonStoreData.getTag();
 
                 //Database
                 com.cyreTra.Database.Database database = new com.cyreTra.Database.Database(A1_Pass_Show_List_URL.this);
@@ -172,12 +172,12 @@ public class A1_Pass_Show_List_URL extends A0_Activity_Setting{
                 database.close();
 
                 //change Intent
-                Intent LanguageIntent = getIntent();
+                Intent callerIntent = getIntent();
 
                 // The chosen URL goes back to the caller through the launching intent. setResult
                 // must come before OnFinishActivity finishes this activity.
-                LanguageIntent.putExtra("URL", mProvider.getWebServiceURL());
-                setResult(RESULT_OK, LanguageIntent);
+                callerIntent.putExtra("URL", mProvider.getWebServiceURL());
+                setResult(RESULT_OK, callerIntent);
                 OnFinishActivity();
 
             }
@@ -425,15 +425,15 @@ public class A1_Pass_Show_List_URL extends A0_Activity_Setting{
         if(isBusy){
             return;
         }
-        Button dda = (Button) v;
-        if (!dda.getHint().toString().equals("")) {
+        Button btnSelect = (Button) v;
+        if (!btnSelect.getHint().toString().equals("")) {
             isBusy = true;
             //Database
             com.cyreTra.Database.Database database = new com.cyreTra.Database.Database(A1_Pass_Show_List_URL.this);
             database.open();
 
             ContentValues mContentValue = new ContentValues();
-            mContentValue.put("WebServiceURL",  ((Button) v).getHint().toString());
+            mContentValue.put("WebServiceURL",  btnSelect.getHint().toString());
             database.updateRecordsInDB("Provider", mContentValue, "id = 1", null);
             database.close();
 
@@ -549,18 +549,18 @@ public class A1_Pass_Show_List_URL extends A0_Activity_Setting{
             // than LOAD_URL_EN is ignored.
             if(arrResult.length > 1 && !arrResult[1].trim().equals("")){
                 if(arrResult[0].equals(LOAD_URL_EN + "")){
-                    String sListProvider = Parse.parseWebServiceList(arrResult[1]);
-                    if(sListProvider != null){
+                    String sURLList = Parse.parseWebServiceList(arrResult[1]);
+                    if(sURLList != null){
                         // Newlines and tabs are removed so they do not end up inside URLs.
-                        sListProvider = sListProvider.replace("\n", "");
-                        sListProvider = sListProvider.replace("\t", "");
+                        sURLList = sURLList.replace("\n", "");
+                        sURLList = sURLList.replace("\t", "");
                         // "[!]" separates entries. For example, "a[!]b" gives the rows "a" and
                         // "b".
-                        String[] arrProvider = sListProvider.replace("[!]", "\u00ef\u00bf\u00bd").split("\u00ef\u00bf\u00bd");
+                        String[] arrURL = sURLList.replace("[!]", "\u00ef\u00bf\u00bd").split("\u00ef\u00bf\u00bd");
 
                         ArrayList<String> adapterList = new ArrayList<String>();
-                        for(int i = 0; i < arrProvider.length; i++){
-                            adapterList.add(arrProvider[i]);
+                        for(int i = 0; i < arrURL.length; i++){
+                            adapterList.add(arrURL[i]);
                         }
                         // Each load replaces the adapter and the list it shows.
                         adapter = new Adapter_provider_list_url(A1_Pass_Show_List_URL.this, R.layout.item_drop_down_list,adapterList);

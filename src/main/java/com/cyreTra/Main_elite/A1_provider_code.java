@@ -331,10 +331,10 @@ public class A1_provider_code extends A0_Activity_Setting implements android.vie
         @SuppressLint("DefaultLocale")
         protected void onPostExecute(String sJsonResponse) {
             ProgressBar.dismiss();
-            String[] mystring = sJsonResponse.split("\ufffd");
+            String[] arrResult = sJsonResponse.split("\ufffd");
             boolean isErr = false;
-            if (mystring.length > 1 && !mystring[1].trim().equals("")) {
-                Provider mProvider = Parse.Provider(mystring[1], edtProviderCode.getText().toString().trim().toUpperCase());
+            if (arrResult.length > 1 && !arrResult[1].trim().equals("")) {
+                Provider mProvider = Parse.Provider(arrResult[1], edtProviderCode.getText().toString().trim().toUpperCase());
                 if (!mProvider.getWebServiceURL().equals("")) {
                     isErr = false;
                     providerSel = mProvider;
@@ -416,12 +416,12 @@ public class A1_provider_code extends A0_Activity_Setting implements android.vie
         MyApp application = (MyApp) getApplicationContext();
 
         String authen = application.getAuthenCode();
-        String user_last = getAuthenCodeFromDatabase();
+        String sAuthenDatabase = getAuthenCodeFromDatabase();
 
         if (authen.equals(AppInfo.LA) || authen.equals(AppInfo.NewYork) || authen.equals(AppInfo.SanFrancisco) ||
                 authen.equals(AppInfo.Washington)) {
-            if (!user_last.equals("")) {
-                application.setAuthenCode(user_last);
+            if (!sAuthenDatabase.equals("")) {
+                application.setAuthenCode(sAuthenDatabase);
                 Intent inAdvance = new Intent();
                 inAdvance.setClass(A1_provider_code.this, A2_login.class);
                 inAdvance.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -435,8 +435,8 @@ public class A1_provider_code extends A0_Activity_Setting implements android.vie
                 finish();
             }
         } else {
-            if (!user_last.equals("")) {
-                application.setAuthenCode(user_last);
+            if (!sAuthenDatabase.equals("")) {
+                application.setAuthenCode(sAuthenDatabase);
                 Intent inAdvance = new Intent();
                 inAdvance.setClass(A1_provider_code.this, A2_login.class);
                 inAdvance.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -575,7 +575,7 @@ public class A1_provider_code extends A0_Activity_Setting implements android.vie
         btnAccepct = dialog.findViewById(R.id.btnAccepct);
         btnGoBack = dialog.findViewById(R.id.btnGoBack);
         NOTE.setTextFont(this, Color.BLACK, btnAccepct, btnGoBack);
-        View.OnClickListener listener1 = new View.OnClickListener() {
+        View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (view.getId() == R.id.btnGoBack) {
@@ -608,9 +608,9 @@ public class A1_provider_code extends A0_Activity_Setting implements android.vie
                 }
             }
         };
-        tvPhone.setOnClickListener(listener1);
-        btnAccepct.setOnClickListener(listener1);
-        btnGoBack.setOnClickListener(listener1);
+        tvPhone.setOnClickListener(clickListener);
+        btnAccepct.setOnClickListener(clickListener);
+        btnGoBack.setOnClickListener(clickListener);
         dialog.setOnCancelListener(listener);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 

@@ -130,11 +130,11 @@ public class A3_menu_contact_us extends A0_Activity_Setting implements View.OnCl
 			return;
 		}
 
-		Date _timeUpdate = NOTE.convertStringToDate(timeUpdate,
+		Date dateUpdate = NOTE.convertStringToDate(timeUpdate,
 				"MM/dd/yyyy HH:mm:ss");
 		Date dateNow = new Date();
 
-		long diff = dateNow.getTime() - _timeUpdate.getTime();
+		long diff = dateNow.getTime() - dateUpdate.getTime();
 
 		//diff > 7 days
 		if (diff > 7 * 24 * 60 * 60 * 1000) {
@@ -292,8 +292,7 @@ public class A3_menu_contact_us extends A0_Activity_Setting implements View.OnCl
  
 		btnCall = (MySwitch) findViewById(R.id.btnCall);
 		{
-			int textColor = Color.BLACK;
-			NOTE.setTextFont(this, textColor, btnCall, tvEmailContact, tvWebsite, btn_bottom_1, tvVersion );
+			NOTE.setTextFont(this, Color.BLACK, btnCall, tvEmailContact, tvWebsite, btn_bottom_1, tvVersion );
 		}
 		// Call
 		
@@ -573,10 +572,10 @@ public class A3_menu_contact_us extends A0_Activity_Setting implements View.OnCl
 
 			String webServiceUrl = application.getURL(A3_menu_contact_us.this);
 
-			String methodeName, urlResule;
+			String methodeName, sResult;
 			HashMap<String, String> paramater = new HashMap<String, String>();
 
-			String UIDD = application.getUIUD();
+			String sUIUD = application.getUIUD();
 			String sAuthCode = application.getsUserID();
 			if (arg0[0] == AUTHEN_CODE) 
 			{
@@ -586,14 +585,13 @@ public class A3_menu_contact_us extends A0_Activity_Setting implements View.OnCl
 				methodeName = "getAuthenticationCode";
 				// Parameters: sAuthCode, sUIUD, sIPADID, sOptionRequest, sCustCode
 				sAuthCode = application.getAuthenCode();
-				String custCodee=application.getAuthenCode();
 				paramater.put("sAuthCode", sAuthCode);
-				paramater.put("sUIUD", UIDD);
+				paramater.put("sUIUD", sUIUD);
 				paramater.put("sIPADID", "Customer");
 				paramater.put("sOptionRequest", "0001");
-				paramater.put("sCustCode",custCodee);
+				paramater.put("sCustCode",sAuthCode);
 				
-				urlResule = arg0[0] + "\ufffd" + Connect.WebService(webServiceUrl, methodeName, paramater);
+				sResult = arg0[0] + "\ufffd" + Connect.WebService(webServiceUrl, methodeName, paramater);
 
 			}
 			else if(arg0[0] == DELETE_ACCOUNT)
@@ -603,20 +601,20 @@ public class A3_menu_contact_us extends A0_Activity_Setting implements View.OnCl
 				
 				// Fields are joined with "[[ENCRYPT]]" after each one, then encrypted and prefixed
 				// with "102_".
-				String TokenizedParams =  UIDD + "[[ENCRYPT]]";
+				String TokenizedParams =  sUIUD + "[[ENCRYPT]]";
 				TokenizedParams += sAuthCode + "[[ENCRYPT]]";
 				TokenizedParams += "0" + "[[ENCRYPT]]";
 
 				TokenizedParams = "102_" + NOTE.encryptEN(TokenizedParams);
 				paramater.put("TokenizedParams", TokenizedParams);
 
-				urlResule = arg0[0] + "\ufffd"+ Connect.WebService(webServiceUrl, methodeName, paramater);
+				sResult = arg0[0] + "\ufffd"+ Connect.WebService(webServiceUrl, methodeName, paramater);
 
 			}
 			else if(arg0[0] == DELETE_ACCOUNT_ACCEPT)
 			{
 				methodeName = "processDeleteCustomerDataEN";
-				String TokenizedParams =  UIDD + "[[ENCRYPT]]";
+				String TokenizedParams =  sUIUD + "[[ENCRYPT]]";
 				TokenizedParams += sAuthCode + "[[ENCRYPT]]";
 				// type comes from the DELETE_ACCOUNT reply: 1 for ResultID 0 and 2 for ResultID 1.
 				// The first request always sends "0" in this slot.
@@ -624,15 +622,15 @@ public class A3_menu_contact_us extends A0_Activity_Setting implements View.OnCl
 
 				TokenizedParams = "102_" + NOTE.encryptEN(TokenizedParams);
 				paramater.put("TokenizedParams", TokenizedParams);
-				urlResule = arg0[0] + "\ufffd"+ Connect.WebService(webServiceUrl, methodeName, paramater);
+				sResult = arg0[0] + "\ufffd"+ Connect.WebService(webServiceUrl, methodeName, paramater);
 
 			}
 			else {
-				urlResule = arg0[0] + "\ufffd"
+				sResult = arg0[0] + "\ufffd"
 						+ Connect.WebService(webServiceUrl, "", paramater);
 			}
 
-			return urlResule;
+			return sResult;
 		}
 
 		@Override
@@ -661,25 +659,25 @@ public class A3_menu_contact_us extends A0_Activity_Setting implements View.OnCl
 					return;
 				Database db = new Database(A3_menu_contact_us.this);
 				db.open();
-				ContentValues updateLogin = new ContentValues();
-				updateLogin.put("CustomerID", p.getCustomerID());
-				updateLogin.put("CustCode", p.getCustCode());
-				updateLogin.put("WebServiceURL", p.getWebServiceURL());
-				updateLogin.put("Name", p.getName());
-				updateLogin.put("Address", p.getAddress());
-				updateLogin.put("City", p.getCity());
-				updateLogin.put("State", p.getState());
-				updateLogin.put("Zip", p.getZip());
-				updateLogin.put("TollFree", p.getTollFree());
-				updateLogin.put("Email", p.getEmail());
-				updateLogin.put("Phone", p.getPhone());
-				updateLogin.put("WebSite", p.getWebsite());
+				ContentValues updateProvider = new ContentValues();
+				updateProvider.put("CustomerID", p.getCustomerID());
+				updateProvider.put("CustCode", p.getCustCode());
+				updateProvider.put("WebServiceURL", p.getWebServiceURL());
+				updateProvider.put("Name", p.getName());
+				updateProvider.put("Address", p.getAddress());
+				updateProvider.put("City", p.getCity());
+				updateProvider.put("State", p.getState());
+				updateProvider.put("Zip", p.getZip());
+				updateProvider.put("TollFree", p.getTollFree());
+				updateProvider.put("Email", p.getEmail());
+				updateProvider.put("Phone", p.getPhone());
+				updateProvider.put("WebSite", p.getWebsite());
 				String timeUpdate = NOTE.convertDateToString(new Date(),
 						"MM/dd/yyyy HH:mm:ss");
-				updateLogin.put("TimeUpdate", timeUpdate);
+				updateProvider.put("TimeUpdate", timeUpdate);
 				// Only the row with id 1 is updated. LoadData reads whichever row comes first from
 				// Provider.
-				db.updateRecordsInDB("Provider", updateLogin, "id = 1", null);
+				db.updateRecordsInDB("Provider", updateProvider, "id = 1", null);
 				db.close();
 				// LoadData runs again after the logo download finishes. Because TimeUpdate was
 				// just set to now, that reload does not start another refresh.
@@ -701,18 +699,18 @@ public class A3_menu_contact_us extends A0_Activity_Setting implements View.OnCl
 			else if(arrResult[0].equals(DELETE_ACCOUNT+""))
 			{
 				// A null parse result or any other ResultID shows "Fail".
-				ResultObject result1 = pull_parse.parserLoadNewCustomer(arrResult[1]);
-				if(result1 != null && result1.getResultID() == 0)
+				ResultObject resultObject = pull_parse.parserLoadNewCustomer(arrResult[1]);
+				if(resultObject != null && resultObject.getResultID() == 0)
 				{
 				 // type must be set before the dialog is shown, because its Yes button starts
 				 // DELETE_ACCOUNT_ACCEPT, which reads this field.
 				 type =1;
-				creatMsgBox(A3_menu_contact_us.this, result1.getResultDes());
+				creatMsgBox(A3_menu_contact_us.this, resultObject.getResultDes());
 				}
-				else if(result1 != null && result1.getResultID() == 1)
+				else if(resultObject != null && resultObject.getResultID() == 1)
 				{
 					type =2;
-					creatMsgBox(A3_menu_contact_us.this, result1.getResultDes());
+					creatMsgBox(A3_menu_contact_us.this, resultObject.getResultDes());
 				}
 				else
 					HELP.MsgBox(A3_menu_contact_us.this, "", "Fail", "OK");
@@ -720,11 +718,11 @@ public class A3_menu_contact_us extends A0_Activity_Setting implements View.OnCl
 			
 			else if(arrResult[0].equals(DELETE_ACCOUNT_ACCEPT+""))
 			{
-				ResultObject result1 = pull_parse.parserLoadNewCustomer(arrResult[1]);
-				if(result1 != null && result1.getResultID() == 0)
-					creatMsgBoxOK(result1.getResultDes());
+				ResultObject resultObject = pull_parse.parserLoadNewCustomer(arrResult[1]);
+				if(resultObject != null && resultObject.getResultID() == 0)
+					creatMsgBoxOK(resultObject.getResultDes());
 				
-				else if(result1 != null && result1.getResultID() == 1)
+				else if(resultObject != null && resultObject.getResultID() == 1)
 					HELP.MsgBox(A3_menu_contact_us.this, "", "Fail", "OK");
 				
 			}
