@@ -221,7 +221,6 @@ public class BS_1_Pickup_Date_Time extends A0_Activity_Setting implements OnClic
 	private void checkOfficeHour() {
 		// Types: 8 = Anytime, 9 = Airport warning, 10 = Blackout,
 		// any other value = day of the week
-		MyApp store = (MyApp) getApplicationContext();
 		Date datePickup = NOTE.convertStringToDate(etValue.getText().toString(), "EEE MMMM dd, yyyy hh:mm a");
 		int day = HELP.dayOfTheWeek(datePickup);
 		boolean done = true;
@@ -410,7 +409,6 @@ public class BS_1_Pickup_Date_Time extends A0_Activity_Setting implements OnClic
 	private void LoadData() {
 		tvTitle.setText("Select Pickup Date");
 		tvNotePUDateTime.setText(sNote1);
-		MyApp store = (MyApp) getApplicationContext();
 		if (store.getReservation_BS().getPUDateTime().equals("")) {
 			Date selectedDate = new Date();
 			// With no stored time, the default is now plus AllowToBook hours plus one minute. For
@@ -444,17 +442,17 @@ public class BS_1_Pickup_Date_Time extends A0_Activity_Setting implements OnClic
 		// The tag carries the duration in hours as a Double, and popupHourlyRate reads it.
 		etValue.setTag(duration);
 		if (BookType == 7 || BookType == 4) {
-			// 4 is View.INVISIBLE, so the space stays reserved. 0 below is View.VISIBLE.
-			btnRequested.setVisibility(4);
-			linearTemp.setVisibility(4);
-			btnSwitch.setVisibility(4);
+			// INVISIBLE, so the space stays reserved.
+			btnRequested.setVisibility(View.INVISIBLE);
+			linearTemp.setVisibility(View.INVISIBLE);
+			btnSwitch.setVisibility(View.INVISIBLE);
 		}
 		// For example, 2.5 shows "<label> 2 hours 30 minutes". A duration of 0 leaves the
 		// visibilities as they were.
 		if (duration > 0) {
-			btnSwitch.setVisibility(4);
-			linearTemp.setVisibility(0);
-			btnRequested.setVisibility(0);
+			btnSwitch.setVisibility(View.INVISIBLE);
+			linearTemp.setVisibility(View.VISIBLE);
+			btnRequested.setVisibility(View.VISIBLE);
 			int hour = (int) Math.floor(duration);
 			int minute = (int) Math.round((duration - hour) * 60);
 			String req = ((MyApp) getApplicationContext()).getLoginP().getiLiveryTripDurationLabel() + " ";
@@ -494,7 +492,6 @@ public class BS_1_Pickup_Date_Time extends A0_Activity_Setting implements OnClic
 
 		@Override
 		protected String doInBackground(Integer... data) {
-			MyApp store = (MyApp) getApplicationContext();
 			String sUIUD = store.getsUIUD();
 			String ServiceName = store.getURL(BS_1_Pickup_Date_Time.this);
 			String MethodName = "";
@@ -518,7 +515,6 @@ public class BS_1_Pickup_Date_Time extends A0_Activity_Setting implements OnClic
 			String[] json = result.split("" + '\uFFFD');
 			if (json.length > 1)
 				if (!json[1].equals("") && json[0].equals(LOAD_BLOCK_DATE + "")) {
-					MyApp store = (MyApp) getApplicationContext();
 					store.setProfile(Parse.Profile(json[1]));
 
 				}
@@ -531,7 +527,6 @@ public class BS_1_Pickup_Date_Time extends A0_Activity_Setting implements OnClic
 	 * selects index 0.
 	 */
 	private <T> void popupHourlyRate(final EditText viewNeedData, OnCancelListener cancel) {
-		final MyApp store = (MyApp) getApplicationContext();
 		int NumberofHour = store.getLoginP().getMaxLengthOfTripInHoursForNewBooking();
 		Double hourlyrate;
 		if (viewNeedData.getTag() != null) {

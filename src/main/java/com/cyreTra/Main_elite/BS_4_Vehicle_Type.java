@@ -176,7 +176,7 @@ public class BS_4_Vehicle_Type extends A0_Activity_Setting implements OnClickLis
 		if (!PUDDate.equals("")) {
 
 			// PUDateTime must be in this pattern for the from/to comparisons below.
-			Date dateNow = NOTE.convertStringToDate(PUDDate, "EEE MMMM dd, yyyy hh:mm a");
+			Date datePickup = NOTE.convertStringToDate(PUDDate, "EEE MMMM dd, yyyy hh:mm a");
 
 			ArrayList<OfficeHour> mListOfficeHour = new ArrayList<OfficeHour>();
 			for (OfficeHour officeHour : app.getOfficeHour()) {
@@ -222,7 +222,7 @@ public class BS_4_Vehicle_Type extends A0_Activity_Setting implements OnClickLis
 					if (officeHour.getVehicleType() == -1 || officeHour.getVehicleType() == adapter.getItemSelected().getVehicle_type()) {
 						// Both ends are inclusive, so a pickup exactly at the from or to time is
 						// blocked.
-						if (dateNow.compareTo(officeHour.getFromDateTime()) >= 0 && dateNow.compareTo(officeHour.getToDateTime()) <= 0) {
+						if (datePickup.compareTo(officeHour.getFromDateTime()) >= 0 && datePickup.compareTo(officeHour.getToDateTime()) <= 0) {
 							flag = false;
 							// With no custom message, the text is built from which of city,
 							// airport code and vehicle type the rule sets.
@@ -271,7 +271,7 @@ public class BS_4_Vehicle_Type extends A0_Activity_Setting implements OnClickLis
 
 					if (!fromCity.equals("") && fromCity.equals(officeHour.getCity().toUpperCase()) || officeHour.getCity().equals("")) {
 						if (officeHour.getVehicleType() == -1 || officeHour.getVehicleType() == adapter.getItemSelected().getVehicle_type()) {
-							if (dateNow.compareTo(officeHour.getFromDateTime()) >= 0 && dateNow.compareTo(officeHour.getToDateTime()) <= 0) {
+							if (datePickup.compareTo(officeHour.getFromDateTime()) >= 0 && datePickup.compareTo(officeHour.getToDateTime()) <= 0) {
 								flag = false;
 								if ((officeHour.getMessage().trim()).equals("")) {
 									if (!officeHour.getCity().equals("")) {
@@ -391,30 +391,30 @@ public class BS_4_Vehicle_Type extends A0_Activity_Setting implements OnClickLis
 			String sUIUD = app.getsUIUD(), sUserID = app.getsUserID(), URL = app.getURL(BS_4_Vehicle_Type.this), cmd = "", encrypt, CustomID = app.getLoginP()
 					.getCustomerID()
 					+ "";
-			HashMap<String, String> params1 = new HashMap<String, String>();
+			HashMap<String, String> param = new HashMap<String, String>();
 			if (params[0] == LOAD_PROFILE) {
-				params1.put("sCustomerID", CustomID);
-				params1.put("sUIUD", sUIUD);
-				params1.put("sUserID", sUserID);
+				param.put("sCustomerID", CustomID);
+				param.put("sUIUD", sUIUD);
+				param.put("sUserID", sUserID);
 				cmd = "getCustomerProfileOnPhone";
 			} else if (params[0] == LOAD_PROFILE_EN) {
 				encrypt = CustomID + "[[ENCRYPT]]" + sUIUD + "[[ENCRYPT]]" + sUserID + "[[ENCRYPT]]";
-				params1.put("TokenizedParams", "102_" + NOTE.encryptEN(encrypt));
+				param.put("TokenizedParams", "102_" + NOTE.encryptEN(encrypt));
 				cmd = "getCustomerProfileOnPhoneEN";
 			} else if (params[0] == LOAD_VEHICLE) {
-				params1.put("sUIUD", sUIUD);
-				params1.put("sUserID", sUserID);
-				params1.put("sRequestType", "VEHICLETYPE");
+				param.put("sUIUD", sUIUD);
+				param.put("sUserID", sUserID);
+				param.put("sRequestType", "VEHICLETYPE");
 				cmd = "getDataListFor";
 			} else if (params[0] == LOAD_VEHICLE_EN) {
 				// Field order and separators make up the tokenized parameter. The vehicle request
 				// passes through the separator once more before encryptEN.
 				encrypt = sUIUD + "[[ENCRYPT]]" + "VEHICLETYPE" + "[[ENCRYPT]]" + sUserID + "[[ENCRYPT]]";
-				params1.put("TokenizedParams", "102_" + NOTE.encryptEN(encrypt + "[[ENCRYPT]]"));
+				param.put("TokenizedParams", "102_" + NOTE.encryptEN(encrypt + "[[ENCRYPT]]"));
 				cmd = "getDataListForEN";
 			}
 			// request type and response are joined so onPostExecute can tell which call returned
-			return params[0] + "\ufffd" + Connect.WebService(URL, cmd, params1);
+			return params[0] + "\ufffd" + Connect.WebService(URL, cmd, param);
 		}
 
 		@Override

@@ -1055,12 +1055,11 @@ public class BS_5_Payment_Main extends A0_Activity_Setting implements OnClickLis
 					}
 				}
 				
-				MyApp my1 = (MyApp) getApplicationContext();
-				if(my1.getProfile() != null){
-					if(my1.getProfile().getArrPaymentHistory().size() > 0 && Position != -1){
-						if(my1.getProfile().getArrPaymentHistory().get(Position).getAccountGroupList().size() > 0){
-							paymentHistory.setPOReqAccount(my1.getProfile().getArrPaymentHistory().get(Position).getPOReqAccount());
-							paymentHistory.setAccountGroupList(my1.getProfile().getArrPaymentHistory().get(Position).getAccountGroupList());
+				if(my.getProfile() != null){
+					if(my.getProfile().getArrPaymentHistory().size() > 0 && Position != -1){
+						if(my.getProfile().getArrPaymentHistory().get(Position).getAccountGroupList().size() > 0){
+							paymentHistory.setPOReqAccount(my.getProfile().getArrPaymentHistory().get(Position).getPOReqAccount());
+							paymentHistory.setAccountGroupList(my.getProfile().getArrPaymentHistory().get(Position).getAccountGroupList());
 
 							Collections.sort(paymentHistory.getAccountGroupList(), new Comparator<AccountGroupList>() {
 								@Override
@@ -1346,10 +1345,10 @@ public class BS_5_Payment_Main extends A0_Activity_Setting implements OnClickLis
 						
 						//ZoneRates
 						String[] ss = Parse.ZoneRates(str[1]).split("\\$");
-						double vv = 0;
+						double zoneRate = 0;
 						if(ss.length == 2){
 							try {
-								vv = Double.valueOf(ss[1]);
+								zoneRate = Double.valueOf(ss[1]);
 							} catch (Exception e) {
 							}
 						}
@@ -1358,7 +1357,7 @@ public class BS_5_Payment_Main extends A0_Activity_Setting implements OnClickLis
                         // is shown only when it exceeds the zone rate, for example 70 > 45.5, and
                         // ShowBonus is "2". The label then reads "Bonus Amount: $70.0".
                         double mAmout = my.getLoginP().getBonusAmount() - my.getLoginP().getBonusUsedAmount();
-                        if(mAmout > 0 && mAmout > vv && my.getLoginP().getShowBonus().equals("2")){
+                        if(mAmout > 0 && mAmout > zoneRate && my.getLoginP().getShowBonus().equals("2")){
                             rdoBonus.setVisibility(View.VISIBLE);
                             tvBonus.setText("Bonus Amount: $"+mAmout);
                         }else{

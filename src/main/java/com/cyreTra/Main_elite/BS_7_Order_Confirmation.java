@@ -65,7 +65,7 @@ public class BS_7_Order_Confirmation extends A0_Activity_Setting implements View
     private TextView tvInfo, tvTitle, tvRate;
     private CheckBox cbConfirm;
     private EditText edtTripID;
-    private boolean isBusy_1;
+    private boolean isBusy;
     private ScrollView scrollView1;
     private Dialog dialogMain;
     private CountDownTimer timerDialog;
@@ -247,11 +247,11 @@ public class BS_7_Order_Confirmation extends A0_Activity_Setting implements View
         btnKoSuDung.setVisibility(View.INVISIBLE);
         btnCancel.setVisibility(View.GONE);
         btnSummay.setText("Summary");
-        LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        btnSummay.setLayoutParams(layoutParams9);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        btnSummay.setLayoutParams(layoutParams);
         btnSummay.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         btnNext.setText("Submit Order");
-        btnNext.setLayoutParams(layoutParams9);
+        btnNext.setLayoutParams(layoutParams);
         btnNext.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         // Submit stays disabled until the confirm box is ticked, see onCheckedChanged.
         btnNext.setEnabled(false);
@@ -290,8 +290,8 @@ public class BS_7_Order_Confirmation extends A0_Activity_Setting implements View
 
     public void onBackPressed() {
         // The same busy flag guards both back and Next, so a tap during a request is ignored.
-        if (isBusy_1 == false) {
-            isBusy_1 = true;
+        if (isBusy == false) {
+            isBusy = true;
             // Compares against the fields rather than literals, because the label text differs by
             // company.
             if (btnNext.getText().toString().equals(submitOrder)) {
@@ -309,8 +309,8 @@ public class BS_7_Order_Confirmation extends A0_Activity_Setting implements View
         if (v == btnSummay) {
             setResult(NOTE.RESULT_BACK_ONLY);
             finish();
-        } else if (v == btnNext && isBusy_1 == false) {
-            isBusy_1 = true;
+        } else if (v == btnNext && isBusy == false) {
+            isBusy = true;
 
             final MyApp com = (MyApp) getApplicationContext();
 
@@ -324,7 +324,7 @@ public class BS_7_Order_Confirmation extends A0_Activity_Setting implements View
                             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                                 public void onCancel(DialogInterface dialog) {
-                                    isBusy_1 = false;
+                                    isBusy = false;
                                     setResult(NOTE.RESULT_BACK_GET_RATE);
                                     ((MyApp) getApplicationContext()).setReservation_BS(null);
                                     finish();
@@ -333,7 +333,7 @@ public class BS_7_Order_Confirmation extends A0_Activity_Setting implements View
 
                             btRight.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
-                                    isBusy_1 = false;
+                                    isBusy = false;
                                     setResult(NOTE.RESULT_BACK_GET_RATE);
                                     ((MyApp) getApplicationContext()).setReservation_BS(null);
                                     finish();
@@ -342,7 +342,7 @@ public class BS_7_Order_Confirmation extends A0_Activity_Setting implements View
                             });
                         }
                     });
-                    // isBusy_1 stays set until the dialog sends the user back.
+                    // isBusy stays set until the dialog sends the user back.
                     return;
                 } else {
                     // Nothing is sent unless the pickup time passes HELP.checkPUDateTime.
@@ -356,11 +356,11 @@ public class BS_7_Order_Confirmation extends A0_Activity_Setting implements View
                             submitOrder();
                         }
                     } else {
-                        isBusy_1 = false;
+                        isBusy = false;
                     }
                 }
             } else if (btnNext.getText().toString().equals(done)) {
-                isBusy_1 = false;
+                isBusy = false;
                 setResult(NOTE.BOOK_SUCCESSFULLY);
                 // Facebook
                 if (com.getFacebook()) {
@@ -440,7 +440,7 @@ public class BS_7_Order_Confirmation extends A0_Activity_Setting implements View
                 }
             }
         } else {
-            isBusy_1 = false;
+            isBusy = false;
             NOTE.creatMsgBox(this, "Error", "Please check your Card number.", "OK");
         }
     }
@@ -494,7 +494,7 @@ public class BS_7_Order_Confirmation extends A0_Activity_Setting implements View
             return;
         }
 
-        isBusy_1 = false;
+        isBusy = false;
         edtTripID.setVisibility(View.VISIBLE);
         scrollView1.setVisibility(View.INVISIBLE);
         cbConfirm.setVisibility(View.INVISIBLE);
@@ -725,7 +725,7 @@ public class BS_7_Order_Confirmation extends A0_Activity_Setting implements View
                     sBackup = Build_Step_3();
                     reUpDataToServer(STEP_3);
                 } else {
-                    isBusy_1 = false;
+                    isBusy = false;
                 }
                 return;
             }
@@ -756,7 +756,7 @@ public class BS_7_Order_Confirmation extends A0_Activity_Setting implements View
                 if (checkOfficeHour(listOfficeHour)) {
                     submitOrder();
                 } else {
-                    isBusy_1 = false;
+                    isBusy = false;
                 }
             } else if (s[0].equals("" + STEP_1)) {
                 Result_Step_1 result = Parse.Result_Step_1(s[1]);
@@ -769,7 +769,7 @@ public class BS_7_Order_Confirmation extends A0_Activity_Setting implements View
                         new TaskProcess().execute(STEP_2);
                     }
                 } else {
-                    isBusy_1 = false;
+                    isBusy = false;
                     NOTE.creatMsgBox(BS_7_Order_Confirmation.this, "NOTE", result.getResultDesc(), "Ok");
                 }
             } else if (s[0].equals("" + STEP_2)) {
@@ -778,14 +778,14 @@ public class BS_7_Order_Confirmation extends A0_Activity_Setting implements View
                 if (result.getResultID().equals("0") == true && result.getResultDescription().equals("")) {
                     new TaskProcess().execute(STEP_3);
                 } else {
-                    isBusy_1 = false;
+                    isBusy = false;
                     NOTE.creatMsgBox(BS_7_Order_Confirmation.this, "NOTE", result.getResultDescription(), "Ok");
                 }
             } else if (s[0].equals("" + STEP_3)) {
                 // The stop-list reply uses the same layout as the passenger reply.
                 Result_Step_2 result = Parse.Result_Step_2(s[1]);
                 if (result.getResultID().equals("0") == true && result.getResultDescription().equals("")) {
-                    isBusy_1 = false;
+                    isBusy = false;
                     btnNext.setEnabled(true);
                     btnNext.setOnClickListener(BS_7_Order_Confirmation.this);
 
@@ -806,7 +806,7 @@ public class BS_7_Order_Confirmation extends A0_Activity_Setting implements View
                         timerOne.cancel();
                     }
                 } else {
-                    isBusy_1 = false;
+                    isBusy = false;
                     NOTE.creatMsgBox(BS_7_Order_Confirmation.this, "NOTE", result.getResultDescription(), "Ok");
                 }
             } else if (s[0].equals("" + EDIT_1)) {
@@ -875,9 +875,9 @@ public class BS_7_Order_Confirmation extends A0_Activity_Setting implements View
                 MyApp com = (MyApp) getApplicationContext();
                 // Removes the calendar event whose title uses this exact format before the time
                 // changes.
-                final String s3 = "Reservation # " + com.getTripSelected().getTripID() + ": " + "Remove";
+                final String sTitle = "Reservation # " + com.getTripSelected().getTripID() + ": " + "Remove";
                 MyCalendar mc = new MyCalendar(BS_7_Order_Confirmation.this);
-                mc.deleteEventTrip(BS_7_Order_Confirmation.this, s3);
+                mc.deleteEventTrip(BS_7_Order_Confirmation.this, sTitle);
                 Reservation_BS reservation = com.getReservation_BS();
                 Date dFrom = NOTE.convertStringToDate(reservation.getPUDateTime(), "EEE MMMM dd, yyyy hh:mm a");
                 String sFromTime = NOTE.convertDateToString(dFrom, "MM/dd/yyyy HH:mm");
@@ -1417,7 +1417,7 @@ public class BS_7_Order_Confirmation extends A0_Activity_Setting implements View
                 // BackupTrip table instead of retrying.
                 btLeft.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        isBusy_1 = false;
+                        isBusy = false;
                         saveDataToDatabase();
                         dialog.cancel();
                     }
@@ -1427,7 +1427,7 @@ public class BS_7_Order_Confirmation extends A0_Activity_Setting implements View
                 // again, so nothing is lost while offline.
                 btRight.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        isBusy_1 = false;
+                        isBusy = false;
                         if (NOTE.isNetworkAvailable_NoSMS(BS_7_Order_Confirmation.this)) {
                             new TaskProcess().execute(i);
                         } else {
@@ -1449,8 +1449,8 @@ public class BS_7_Order_Confirmation extends A0_Activity_Setting implements View
         Date dFrom = NOTE.convertStringToDate(com.getReservation_BS().getPUDateTime(), "EEE MMMM dd, yyyy hh:mm a");
         int dayOfTheWeek = HELP.dayOfTheWeek(dFrom);
         ArrayList<OfficeHour> LocOfficeHour = new ArrayList<OfficeHour>();
-        ArrayList<OfficeHour> AirHour = new ArrayList<OfficeHour>();
-        ArrayList<OfficeHour> AllAirHour = new ArrayList<OfficeHour>();
+        ArrayList<OfficeHour> DayHour = new ArrayList<OfficeHour>();
+        ArrayList<OfficeHour> BlackOutHour = new ArrayList<OfficeHour>();
         ArrayList<OfficeHour> TimeHour = new ArrayList<OfficeHour>();
 
         // Reads the list back from MyApp. The LOAD_OFFICE_HOUR handler stores it there just before
@@ -1464,12 +1464,12 @@ public class BS_7_Order_Confirmation extends A0_Activity_Setting implements View
             } else if (o.getType() == 8) {
                 TimeHour.add(o);
             } else if (o.getType() == 10) {
-                AllAirHour.add(o);
+                BlackOutHour.add(o);
             } else if (o.getType() == dayOfTheWeek) {
-                AirHour.add(o);
+                DayHour.add(o);
             }
         }
-        boolean isToAirport = true;
+        boolean isAllowed = true;
         ArrayList<BS_Pudo> pudo = com.getReservation_BS().getPUDO_List();
         String sArrAirportCode = pudo.get(0).getArrAirportCode().toUpperCase();
         String sDepAirportCode = pudo.get(pudo.size() - 1).getDepAirportCode().toUpperCase();
@@ -1547,14 +1547,14 @@ public class BS_7_Order_Confirmation extends A0_Activity_Setting implements View
                             }
                         }
                         // The first matching rule blocks the booking. Only one message is shown.
-                        isToAirport = false;
+                        isAllowed = false;
                         break;
                     }
                 }
             }
         }
 
-        if (isToAirport == true) {
+        if (isAllowed == true) {
             // Drop-off-side pass. It runs only when no pickup-side rule matched and uses the last
             // stop's departure airport.
             for (OfficeHour loCfficeHour : LocOfficeHour) {
@@ -1615,7 +1615,7 @@ public class BS_7_Order_Confirmation extends A0_Activity_Setting implements View
                                 }
                             }
 
-                            isToAirport = false;
+                            isAllowed = false;
                             break;
                         }
                     }
@@ -1626,35 +1626,35 @@ public class BS_7_Order_Confirmation extends A0_Activity_Setting implements View
             return false;
         }
 
-        if (isToAirport == true) {
+        if (isAllowed == true) {
             // Absolute blackout ranges, checked inclusively against the full pickup date and time.
             for (OfficeHour loCfficeHour : TimeHour) {
                 if (dFrom.compareTo(loCfficeHour.getFromDateTime()) >= 0 &&
                         dFrom.compareTo(loCfficeHour.getToDateTime()) <= 0) {
                     HELP.MsgBox_Simple(this, "", loCfficeHour.getMessage(), "OK");
-                    isToAirport = false;
+                    isAllowed = false;
                     break;
                 }
             }
         }
 
-        if (isToAirport == true) {
+        if (isAllowed == true) {
 
             // Pickup time as an HHmmss number
-            int timeNow = Integer.valueOf(String.format("%02d", dFrom.getHours()) + "" + String.format("%02d", dFrom.getMinutes()) + "" + String.format("%02d", dFrom.getSeconds()));
+            int pickupTime = Integer.valueOf(String.format("%02d", dFrom.getHours()) + "" + String.format("%02d", dFrom.getMinutes()) + "" + String.format("%02d", dFrom.getSeconds()));
 
             // Daily windows compare only the time of day, which makes them apply every week.
-            for (OfficeHour loCfficeHour : AirHour) {
-                if (timeNow >= loCfficeHour.getFromTime() &&
-                        timeNow <= loCfficeHour.getToTime()) {
+            for (OfficeHour loCfficeHour : DayHour) {
+                if (pickupTime >= loCfficeHour.getFromTime() &&
+                        pickupTime <= loCfficeHour.getToTime()) {
                     HELP.MsgBox_Simple(this, "", loCfficeHour.getMessage(), "OK");
-                    isToAirport = false;
+                    isAllowed = false;
                     break;
                 }
             }
         }
         // True only when no rule of any kind matched.
-        return isToAirport;
+        return isAllowed;
     }
 
     private boolean checkTimeGetRate() {
