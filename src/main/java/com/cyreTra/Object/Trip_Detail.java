@@ -320,8 +320,8 @@ public class Trip_Detail implements Cloneable, Serializable{
 		return SpecialGratuity;
 	}
 	
-	public void setSpecialGratuity(String avgGratuity) {
-		SpecialGratuity = avgGratuity;
+	public void setSpecialGratuity(String specialGratuity) {
+		SpecialGratuity = specialGratuity;
 	}
 	
 	public String getDeposit() {
@@ -496,8 +496,8 @@ public class Trip_Detail implements Cloneable, Serializable{
 		return CardCVV;
 	}
 	
-	public void setCardCVV(String carvCVV) {
-		CardCVV = carvCVV;
+	public void setCardCVV(String cardCVV) {
+		CardCVV = cardCVV;
 	}
 	
 	public String getDeptNumber() {

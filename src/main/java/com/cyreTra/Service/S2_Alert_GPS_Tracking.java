@@ -150,8 +150,8 @@ public class S2_Alert_GPS_Tracking extends Service {
 					params.put("sLongitude", String.format("%.7f ", (double) 0));
 					params.put("sLatitude", String.format("%.7f ", (double) 0));
 				} else {
-					params.put("sLongitude", String.format("%.7f ", (double) myLocation.getLongitude()));
-					params.put("sLatitude", String.format("%.7f ", (double) myLocation.getLatitude()));
+					params.put("sLongitude", String.format("%.7f ", myLocation.getLongitude()));
+					params.put("sLatitude", String.format("%.7f ", myLocation.getLatitude()));
 				}
 				MethodName = "getGPSPosition";
 			} else if (WhichProcess[0] == GET_CHAUFFEUR_POSITION_EN) {// 3
@@ -165,9 +165,9 @@ public class S2_Alert_GPS_Tracking extends Service {
 					TokenizedParams += String.format("%.7f ", (double) 0) + "[[ENCRYPT]]";
 					TokenizedParams += String.format("%.7f ", (double) 0) + "[[ENCRYPT]]";
 				} else {
-					TokenizedParams += String.format("%.7f ", (double) myLocation.getLongitude())
+					TokenizedParams += String.format("%.7f ", myLocation.getLongitude())
 							+ "[[ENCRYPT]]";
-					TokenizedParams += String.format("%.7f ", (double) myLocation.getLatitude())
+					TokenizedParams += String.format("%.7f ", myLocation.getLatitude())
 							+ "[[ENCRYPT]]";
 				}
 
@@ -284,7 +284,7 @@ public class S2_Alert_GPS_Tracking extends Service {
 			}
 
 			// In Car or On the way
-			Distance = (double) (Route.getLength() * 0.000621371);// meter to
+			Distance = (Route.getLength() * 0.000621371);// meter to
 																	// miles
 			seconds = Route.getDuration();
 
@@ -293,9 +293,9 @@ public class S2_Alert_GPS_Tracking extends Service {
 				totalSeconds = seconds + 1;
 
 			// For example, 3725 s gives Hour 1, Minute 2 and Second 5.
-			Hour = (int) seconds / (3600);
-			Minute = (int) ((seconds % 3600) / 60);
-			Second = (int) ((seconds - (Hour * 3600) - (Minute * 60)));
+			Hour = seconds / (3600);
+			Minute = ((seconds % 3600) / 60);
+			Second = ((seconds - (Hour * 3600) - (Minute * 60)));
 
 			if (status.equals("Customer In Car") || status.equals("On The Way")) {
 				// An alert is spoken only once the remaining time drops below totalSeconds, unless
@@ -358,13 +358,12 @@ public class S2_Alert_GPS_Tracking extends Service {
 					tempString = String.format(tempString, String.format("%.1f miles ", Distance));
 				}
 				
-				String resultString = tempString;
 				// Nothing is spoken when the distance or duration is zero.
 				if (Distance > 0 && seconds > 0) {
 					mTts.setPitch(1.3f);
 					mTts.setSpeechRate(0.8f);
-					mTts.speak(resultString, TextToSpeech.QUEUE_FLUSH, null);
-					MyLog.i("Alert String", resultString);
+					mTts.speak(tempString, TextToSpeech.QUEUE_FLUSH, null);
+					MyLog.i("Alert String", tempString);
 				}
 			}// if
 		}
