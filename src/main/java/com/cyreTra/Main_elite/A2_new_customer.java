@@ -147,7 +147,7 @@ public class A2_new_customer extends A0_Activity_Setting implements OnClickListe
 						tv.setLayoutParams(layoutParams);
 						edt.setPadding((int)PaddingLeft, 0, 10, 0);
 						// The long label is shortened while it sits beside the text, and restored
-						// at 153 when the field is empty again.
+						// by the focus listener when the field is empty again.
 						if (tv.getText().toString().equals("Confirm Password"))
 							tv.setText("Confirm");
 		    	 }
@@ -178,7 +178,7 @@ public class A2_new_customer extends A0_Activity_Setting implements OnClickListe
             	// PHONE
                 if (hasFocus == false && (v==edtMobilePhone||v==edtWorkPhone)) {
                 	// On losing focus a phone field shows the formatted number; on gaining focus
-                	// (162) it shows the raw digits for editing.
+                	// it shows the raw digits for editing.
                 	EditText temp = (EditText)v;                	
                 	String strPhone = NOTE.PhoneFormat(temp.getText().toString().trim());
                 	temp.setText(strPhone);
@@ -495,7 +495,7 @@ public class A2_new_customer extends A0_Activity_Setting implements OnClickListe
 					OnClickListener rightListeners = new OnClickListener() {					
 						@Override
 						public void onClick(View v) {							
-							// Same follow-up as 386, but for the tokenized variant.
+							// Same follow-up as the REGISTER_2 one above, but for the tokenized variant.
 							new TaskProcess().execute(REGISTER_2EN);
 							dialogTemp.cancel();
 						}
