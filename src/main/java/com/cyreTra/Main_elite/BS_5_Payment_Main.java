@@ -53,7 +53,7 @@ public class BS_5_Payment_Main extends A0_Activity_Setting implements OnClickLis
 	 */
 	private int LOAD_PROFILE = 0, SAVE_DEFAULT = 1, SAVE_DEFAULT_EN = 4, LOAD_PROFILE_EN = 3, GET_ZONE_RATES = 2;
 	private int MOVE_PAYMENT_HISTORY = 0;
-	private boolean isBusy_1;
+	private boolean isBusy;
 	private int BookType;
 	private TextView tvTitle, tvError, tvRequired;
 	private Button btnBack_, btnSummary_, btnCancel_Order_, btnNext_, btnSetDefault, btnPaymentHistory;
@@ -155,7 +155,7 @@ public class BS_5_Payment_Main extends A0_Activity_Setting implements OnClickLis
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Clears the re-entry guard set before launching the picker, so it can be opened again.
-		isBusy_1 = false;
+		isBusy = false;
 		payMethodResult = "";
 		tvBonus.setVisibility(View.GONE);
         // Kept so that pressing back can reopen the picker with the same flag.
@@ -552,10 +552,10 @@ public class BS_5_Payment_Main extends A0_Activity_Setting implements OnClickLis
 	@Override
 	public void onBackPressed() {
         payTypeFromPaymentHistory = "";
-		// isBusy_1 stops repeated presses from launching the picker twice. onActivityResult resets
+		// isBusy stops repeated presses from launching the picker twice. onActivityResult resets
 		// it.
-		if(!isBusy_1){
-			isBusy_1 = true;
+		if(!isBusy){
+			isBusy = true;
 			// When the user came from the selection screen, back returns to the picker instead of
 			// closing.
 			if(FromPaymentSelection){
@@ -845,8 +845,8 @@ public class BS_5_Payment_Main extends A0_Activity_Setting implements OnClickLis
 		} else if(view == btnCancel_Order_){
 			NOTE.DialogCancelOrder(this, BookType);
 		} else if(view == btnPaymentHistory){
-			if(!isBusy_1){
-				isBusy_1 = true;
+			if(!isBusy){
+				isBusy = true;
 				Intent in = new Intent();
 				in.setClass(BS_5_Payment_Main.this, BS_5_Payment_Type.class);
 				startActivityForResult(in, MOVE_PAYMENT_HISTORY);
